@@ -1,0 +1,19 @@
+package org.libsdl.jzintv4droid2;
+
+import android.view.View;
+
+/**
+ * Opens the options panel through the activity on any click.
+ */
+class ActivityButtonClickListener implements View.OnClickListener {
+    final SDLActivity activity;
+
+    ActivityButtonClickListener(SDLActivity sDLActivity) {
+        this.activity = sDLActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.showOptionsPanel();
+    }
+}

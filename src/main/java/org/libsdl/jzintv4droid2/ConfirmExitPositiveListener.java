@@ -1,0 +1,23 @@
+package org.libsdl.jzintv4droid2;
+
+import android.content.DialogInterface;
+
+import java.util.Date;
+
+class ConfirmExitPositiveListener implements DialogInterface.OnClickListener {
+    final TouchPadListener touchListener;
+
+    ConfirmExitPositiveListener(TouchPadListener touchPadListener) {
+        this.touchListener = touchPadListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Records exit state 1 and the current time in milliseconds, then stops like quitting, but
+        // without setting quitGameRequested.
+        this.touchListener.activity.exitInfo.setState(1);
+        this.touchListener.activity.exitInfo.setTime(new Date().getTime());
+        this.touchListener.activity.stopRequested = true;
+        this.touchListener.activity.onStop();
+    }
+}

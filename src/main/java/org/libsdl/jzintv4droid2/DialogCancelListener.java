@@ -1,0 +1,31 @@
+package org.libsdl.jzintv4droid2;
+
+import android.app.Dialog;
+import android.view.View;
+
+import group.pals.android.lib.ui.filechooser.utils.ui.Dlg;
+
+class DialogCancelListener implements View.OnClickListener {
+    private final Dialog dialog;
+    private final boolean romLoaded;
+
+    DialogCancelListener(Dialog dialog, boolean z) {
+        this.dialog = dialog;
+        this.romLoaded = z;
+    }
+
+    /**
+     * The dialog flag is cleared before cancelling. With no rom loaded the user is reminded;
+     * otherwise the saved lastMenuState is restored.
+     */
+    @Override
+    public final void onClick(View view) {
+        SDLActivity.dialogShowing = false;
+        this.dialog.cancel();
+        if (!this.romLoaded) {
+            Dlg.toast(SDLActivity.instance, "Please choose rom to load", 0);
+        } else {
+            SDLActivity.instance.changeMenuState(SDLActivity.lastMenuState);
+        }
+    }
+}

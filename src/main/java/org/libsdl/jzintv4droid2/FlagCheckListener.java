@@ -1,0 +1,22 @@
+package org.libsdl.jzintv4droid2;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Keeps the activity's firstOptionChecked flag equal to this check box's state after every click.
+ */
+class FlagCheckListener implements View.OnClickListener {
+    final SDLActivity activity;
+    private final CheckBox checkBox;
+
+    FlagCheckListener(SDLActivity sDLActivity, CheckBox checkBox) {
+        this.activity = sDLActivity;
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.firstOptionChecked = this.checkBox.isChecked();
+    }
+}

@@ -1,0 +1,35 @@
+package org.libsdl.jzintv4droid2;
+
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+class LayoutRestoreRunnable implements Runnable {
+    final SDLActivity activity;
+
+    LayoutRestoreRunnable(SDLActivity sDLActivity) {
+        this.activity = sDLActivity;
+    }
+
+    @Override
+    public final void run() {
+        // The flag is cleared before the work, so a repeated post does nothing until another
+        // surface is pending.
+        if (SDLActivity.surfacePending) {
+            SDLActivity.surfacePending = false;
+            FrameLayout frameLayout = (FrameLayout) this.activity.findViewById(R.id.frameLayout);
+            LinearLayout linearLayout = (LinearLayout) this.activity.findViewById(R.id.globalLinearLayout);
+            LinearLayout linearLayout2 = (LinearLayout) this.activity.findViewById(R.id.mainLinearLayout);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) linearLayout2.getLayoutParams();
+            // The global layout's height is read from its params before the surface changes the
+            // frame.
+            SDLActivity.globalLayoutHeight = layoutParams.height;
+            layoutParams2.setMargins(0, 20, 0, 0);
+            // A view added last sits on top in a FrameLayout, so the controls layout is brought
+            // forward again; then the surface takes focus.
+            frameLayout.addView(SDLActivity.surface);
+            frameLayout.bringChildToFront(linearLayout);
+            SDLActivity.surface.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package org.libsdl.jzintv4droid2;
+
+import android.view.View;
+
+class ResetModeListener implements View.OnClickListener {
+    final SDLActivity activity;
+
+    ResetModeListener(SDLActivity sDLActivity) {
+        this.activity = sDLActivity;
+    }
+
+    /**
+     * Sets mode 0; SetModeOneListener sets the other value, 1.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.activity.selectedMode = 0;
+    }
+}

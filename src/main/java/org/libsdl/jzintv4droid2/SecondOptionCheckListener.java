@@ -1,0 +1,22 @@
+package org.libsdl.jzintv4droid2;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Keeps the activity's secondOptionChecked flag equal to this check box's state after every click.
+ */
+class SecondOptionCheckListener implements View.OnClickListener {
+    final SDLActivity activity;
+    private final CheckBox checkBox;
+
+    SecondOptionCheckListener(SDLActivity sDLActivity, CheckBox checkBox) {
+        this.activity = sDLActivity;
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.secondOptionChecked = this.checkBox.isChecked();
+    }
+}

@@ -1,0 +1,19 @@
+package org.libsdl.jzintv4droid2;
+
+import android.view.View;
+
+class SecondaryActionListener implements View.OnClickListener {
+    final SDLActivity activity;
+
+    SecondaryActionListener(SDLActivity sDLActivity) {
+        this.activity = sDLActivity;
+    }
+
+    /**
+     * Delegates to the activity's secondaryAction; the listener holds no state.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.activity.secondaryAction();
+    }
+}

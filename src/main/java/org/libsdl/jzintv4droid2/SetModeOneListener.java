@@ -1,0 +1,19 @@
+package org.libsdl.jzintv4droid2;
+
+import android.view.View;
+
+class SetModeOneListener implements View.OnClickListener {
+    final SDLActivity activity;
+
+    SetModeOneListener(SDLActivity sDLActivity) {
+        this.activity = sDLActivity;
+    }
+
+    /**
+     * Sets mode 1; ResetModeListener sets the other value, 0.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.activity.selectedMode = 1;
+    }
+}

@@ -1,0 +1,19 @@
+package org.libsdl.jzintv4droid2;
+
+import android.view.View;
+
+class TertiaryActionListener implements View.OnClickListener {
+    final SDLActivity activity;
+
+    TertiaryActionListener(SDLActivity sDLActivity) {
+        this.activity = sDLActivity;
+    }
+
+    /**
+     * Delegates to the activity's tertiaryAction; the listener holds no state.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.activity.tertiaryAction();
+    }
+}

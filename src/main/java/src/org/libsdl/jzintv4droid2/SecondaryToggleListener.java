@@ -1,0 +1,20 @@
+package org.libsdl.jzintv4droid2;
+
+import android.view.View;
+
+class SecondaryToggleListener implements View.OnClickListener {
+
+	final SDLActivity activity;
+
+	SecondaryToggleListener(final SDLActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Any click on the view only shows the options panel.
+		this.activity.showOptionsPanel();
+	}
+
+
+}
