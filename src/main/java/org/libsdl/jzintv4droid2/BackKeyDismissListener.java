@@ -21,7 +21,7 @@ class BackKeyDismissListener implements DialogInterface.OnKeyListener {
             if (!this.romLoaded) {
                 Dlg.toast(SDLActivity.instance, "Please choose rom to load", 0);
             } else {
-                SDLActivity.instance.changeMenuState(SDLActivity.lastMenuState);
+                SDLActivity.instance.setMenuState(SDLActivity.lastMenuState);
             }
         }
         return false;

@@ -14,10 +14,10 @@ class ConfirmExitPositiveListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Records exit state 1 and the current time in milliseconds, then stops like quitting, but
-        // without setting quitGameRequested.
-        this.touchListener.activity.exitInfo.setState(1);
-        this.touchListener.activity.exitInfo.setTime(new Date().getTime());
-        this.touchListener.activity.stopRequested = true;
+        // without setting quitGame.
+        this.touchListener.activity.settings.setGoFinish(1);
+        this.touchListener.activity.settings.setFinishTime(new Date().getTime());
+        this.touchListener.activity.exitRequested = true;
         this.touchListener.activity.onStop();
     }
 }

@@ -15,6 +15,6 @@ class ConfirmQuitNegativeListener implements DialogInterface.OnClickListener {
         // menu state saved before the dialog.
         SDLActivity.dialogShowing = false;
         dialogInterface.cancel();
-        this.touchListener.activity.changeMenuState(SDLActivity.lastMenuState);
+        this.touchListener.activity.setMenuState(SDLActivity.lastMenuState);
     }
 }

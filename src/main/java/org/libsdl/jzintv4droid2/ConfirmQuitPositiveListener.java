@@ -12,8 +12,8 @@ class ConfirmQuitPositiveListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Both flags are set before onStop is called directly, so they are in place when it runs.
-        this.touchListener.activity.quitGameRequested = true;
-        this.touchListener.activity.stopRequested = true;
+        this.touchListener.activity.quitGame = true;
+        this.touchListener.activity.exitRequested = true;
         this.touchListener.activity.onStop();
     }
 }

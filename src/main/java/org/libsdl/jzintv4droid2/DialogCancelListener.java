@@ -25,7 +25,7 @@ class DialogCancelListener implements View.OnClickListener {
         if (!this.romLoaded) {
             Dlg.toast(SDLActivity.instance, "Please choose rom to load", 0);
         } else {
-            SDLActivity.instance.changeMenuState(SDLActivity.lastMenuState);
+            SDLActivity.instance.setMenuState(SDLActivity.lastMenuState);
         }
     }
 }

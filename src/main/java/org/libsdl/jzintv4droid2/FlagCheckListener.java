@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Keeps the activity's firstOptionChecked flag equal to this check box's state after every click.
+ * Keeps the activity's largeSideButtons flag equal to this check box's state after every click.
  */
 class FlagCheckListener implements View.OnClickListener {
     final SDLActivity activity;
@@ -17,6 +17,6 @@ class FlagCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.firstOptionChecked = this.checkBox.isChecked();
+        this.activity.largeSideButtons = this.checkBox.isChecked();
     }
 }

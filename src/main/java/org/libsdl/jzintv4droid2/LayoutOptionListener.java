@@ -16,10 +16,10 @@ class LayoutOptionListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The flag is stored before the animations and overlay reload so they see the new value;
         // overlays reload only when enabled.
-        this.activity.layoutOptionChecked = this.checkBox.isChecked();
+        this.activity.transparentButtons = this.checkBox.isChecked();
         this.activity.startButtonAnimations();
-        if (this.activity.overlaysEnabled) {
-            this.activity.loadOverlays(this.activity.currentOverlay);
+        if (this.activity.useOverlays) {
+            this.activity.loadOverlays(this.activity.gamePath);
         }
     }
 }

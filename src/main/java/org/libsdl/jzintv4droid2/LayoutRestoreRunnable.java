@@ -23,13 +23,13 @@ class LayoutRestoreRunnable implements Runnable {
             FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) linearLayout2.getLayoutParams();
             // The global layout's height is read from its params before the surface changes the
             // frame.
-            SDLActivity.globalLayoutHeight = layoutParams.height;
+            SDLActivity.lastKey = layoutParams.height;
             layoutParams2.setMargins(0, 20, 0, 0);
             // A view added last sits on top in a FrameLayout, so the controls layout is brought
             // forward again; then the surface takes focus.
-            frameLayout.addView(SDLActivity.surface);
+            frameLayout.addView(SDLActivity.gameView);
             frameLayout.bringChildToFront(linearLayout);
-            SDLActivity.surface.requestFocus();
+            SDLActivity.gameView.requestFocus();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Keeps the activity's overlaysEnabled flag equal to this check box's state after every click.
+ * Keeps the activity's useOverlays flag equal to this check box's state after every click.
  */
 class OverlaysCheckListener implements View.OnClickListener {
     final SDLActivity activity;
@@ -17,6 +17,6 @@ class OverlaysCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.overlaysEnabled = this.checkBox.isChecked();
+        this.activity.useOverlays = this.checkBox.isChecked();
     }
 }

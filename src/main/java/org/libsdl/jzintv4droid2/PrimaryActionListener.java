@@ -10,10 +10,10 @@ class PrimaryActionListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to the activity's primaryAction; the listener holds no state.
+     * Delegates to the activity's showVibrationPanel; the listener holds no state.
      */
     @Override
     public final void onClick(View view) {
-        this.activity.primaryAction();
+        this.activity.showVibrationPanel();
     }
 }

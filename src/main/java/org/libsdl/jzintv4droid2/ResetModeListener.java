@@ -14,6 +14,6 @@ class ResetModeListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.activity.selectedMode = 0;
+        this.activity.audioRateMode = 0;
     }
 }

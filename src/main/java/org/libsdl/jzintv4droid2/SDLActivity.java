@@ -104,12 +104,12 @@ public class SDLActivity extends FragmentActivity {
 	static int lastMenuState = PAUSED_YES;
 	private OptionsState optionsState = OptionsState.NO_OPTIONS;
 	private AudioManager audioManager;
-	static boolean audioEnabled = true;
+	static boolean surfacePending = true;
 	Vibrator vibrator;
 	boolean exitRequested;
 	boolean quitGame;
-	boolean pendingAction;
-	SettingsStore settings;
+	boolean discStarted;
+	Preferences settings;
 
 	/**
 	 * The 23-slot arrays match the 23 entries of buttons. The Handler binds to the looper of the
@@ -118,10 +118,10 @@ public class SDLActivity extends FragmentActivity {
 	public SDLActivity() {
 		this.displayMode = 1;
 		this.inOptionsMenu = false;
-		this.extraButtons = null;
-		this.buttonPressed = new int[23];
-		this.buttonState = new int[23];
-		this.pendingInput = false;
+		this.buttonLocations = null;
+		this.previousPressed = new int[23];
+		this.currentPressed = new int[23];
+		this.touchInDisc = false;
 		this.shiftPressed = (0x0);
 		this.altPressed = (0x0);
 		this.modifierSet = (0x0);
@@ -140,7 +140,7 @@ public class SDLActivity extends FragmentActivity {
 		this.handler = new Handler(new TitleMessageHandler(this));
 	}
 
-	static boolean dialogShown = false;
+	static boolean dialogShowing = false;
 	static int aboutPage = 0;
 
 	static {
@@ -159,10 +159,10 @@ public class SDLActivity extends FragmentActivity {
 		final int curTouchX = this.getLastEventValueX();
 		final int curTouchY = this.getLastEventValueY();
 		// Buzzes when the disc slot (index 22) is held and the touch has moved. It also buzzes on
-		// the first frame of a hold at the same spot, while buttonPressed[22] is still 0. The
+		// the first frame of a hold at the same spot, while previousPressed[22] is still 0. The
 		// position is stored on every call, even when vibration is off.
-		if (((this.lastTouchX != curTouchX || this.lastTouchY != curTouchY) && this.buttonState[22] == 1)
-				|| (this.lastTouchX == curTouchX && this.lastTouchY == curTouchY && this.buttonState[22] == 1 && this.buttonPressed[22] == 0)) {
+		if (((this.lastTouchX != curTouchX || this.lastTouchY != curTouchY) && this.currentPressed[22] == 1)
+				|| (this.lastTouchX == curTouchX && this.lastTouchY == curTouchY && this.currentPressed[22] == 1 && this.previousPressed[22] == 0)) {
 			if (this.discVibration) {
 				this.vibrator.vibrate(50L);
 			}
@@ -254,7 +254,7 @@ public class SDLActivity extends FragmentActivity {
 	private Bitmap loadBitmap(final URL url) throws IOException {
 		final InputStream is = (InputStream) url.getContent();
 		final Bitmap bitmap = BitmapFactory
-				.decodeStream(new UrlInputStream(is));
+				.decodeStream(new SkipFullyInputStream(is));
 		return bitmap;
 	}
 
@@ -264,7 +264,7 @@ public class SDLActivity extends FragmentActivity {
 	 * one alone. Any value other than 0 or 1 always flips. doToast also controls whether the
 	 * pause-button icon is refreshed.
 	 */
-	private void togglePause(final int newState, final boolean doToast) {
+	void togglePause(final int newState, final boolean doToast) {
 		boolean doToggle = true;
 		switch (newState) {
 		case PAUSED_NO: {
@@ -339,7 +339,7 @@ public class SDLActivity extends FragmentActivity {
 		nextButton.setOnClickListener(new LevelUpListener(prevButton,
 				nextButton, dialog, jzintv4droidText));
 		dialog.setOnKeyListener(new BackKeyDismissListener(isPaused));
-		SDLActivity.dialogShown = true;
+		SDLActivity.dialogShowing = true;
 		dialog.show();
 	}
 
@@ -704,8 +704,8 @@ public class SDLActivity extends FragmentActivity {
 				.getSupportFragmentManager();
 		final ControlFragment fragment = (ControlFragment) this.getSupportFragmentManager()
 				.findFragmentById(R.id.control_fragment);
-		// Returns without change when the fragment is absent or d() is false.
-		if (fragment == null || !fragment.d()) {
+		// Returns without change when the fragment is absent or not added.
+		if (fragment == null || !fragment.isAdded()) {
 			return;
 		}
 		final FragmentTransaction fragmentTransaction = fragmentManager
@@ -715,19 +715,19 @@ public class SDLActivity extends FragmentActivity {
 		if (status) {
 			this.optionsState = OptionsState.NO_OPTIONS;
 			this.setMenuState(SDLActivity.lastMenuState);
-			fragmentTransaction.b(fragment);
+			fragmentTransaction.show(fragment);
 		} else {
-			fragmentTransaction.a(fragment);
+			fragmentTransaction.hide(fragment);
 		}
-		fragmentTransaction.a();
-		fragment.e().post(new LayoutRestoreRunnable(this));
+		fragmentTransaction.commit();
+		fragment.getView().post(new LayoutRestoreRunnable(this));
 	}
 
 	public static int getAudioState() {
 		return SDLActivity.lastKey;
 	}
 
-	private void setMenuState(final int newState) {
+	void setMenuState(final int newState) {
 		this.togglePause(newState, true);
 	}
 
@@ -736,18 +736,18 @@ public class SDLActivity extends FragmentActivity {
 				.getSupportFragmentManager();
 		final OptionsFragment fragment = (OptionsFragment) this.getSupportFragmentManager()
 				.findFragmentById(R.id.options_fragment);
-		if (fragment == null || !fragment.d()) {
+		if (fragment == null || !fragment.isAdded()) {
 			return;
 		}
 		final FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		if (status) {
 			this.optionsState = OptionsState.LEVEL1;
-			fragmentTransaction.b(fragment);
+			fragmentTransaction.show(fragment);
 		} else {
-			fragmentTransaction.a(fragment);
+			fragmentTransaction.hide(fragment);
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	public static native void exitSave();
@@ -757,18 +757,18 @@ public class SDLActivity extends FragmentActivity {
 				.getSupportFragmentManager();
 		final OptionsVibrationFragment fragment = (OptionsVibrationFragment) this
 				.getSupportFragmentManager().findFragmentById(R.id.options_vibration_fragment);
-		if (fragment == null || !fragment.d()) {
+		if (fragment == null || !fragment.isAdded()) {
 			return;
 		}
 		final FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		if (status) {
 			this.optionsState = OptionsState.LEVEL2;
-			fragmentTransaction.b(fragment);
+			fragmentTransaction.show(fragment);
 		} else {
-			fragmentTransaction.a(fragment);
+			fragmentTransaction.hide(fragment);
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	public static void flipBuffers() {
@@ -780,18 +780,18 @@ public class SDLActivity extends FragmentActivity {
 				.getSupportFragmentManager();
 		final OptionsAudioFragment fragment = (OptionsAudioFragment) this
 				.getSupportFragmentManager().findFragmentById(R.id.options_audio_fragment);
-		if (fragment == null || !fragment.d()) {
+		if (fragment == null || !fragment.isAdded()) {
 			return;
 		}
 		final FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		if (status) {
 			this.optionsState = OptionsState.LEVEL2;
-			fragmentTransaction.b(fragment);
+			fragmentTransaction.show(fragment);
 		} else {
-			fragmentTransaction.a(fragment);
+			fragmentTransaction.hide(fragment);
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -810,18 +810,18 @@ public class SDLActivity extends FragmentActivity {
 				.getSupportFragmentManager();
 		final OptionsLayoutFragment fragment = (OptionsLayoutFragment) this
 				.getSupportFragmentManager().findFragmentById(R.id.options_layout_fragment);
-		if (fragment == null || !fragment.d()) {
+		if (fragment == null || !fragment.isAdded()) {
 			return;
 		}
 		final FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		if (status) {
 			this.optionsState = OptionsState.LEVEL2;
-			fragmentTransaction.b(fragment);
+			fragmentTransaction.show(fragment);
 		} else {
-			fragmentTransaction.a(fragment);
+			fragmentTransaction.hide(fragment);
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	public static native void load();
@@ -996,10 +996,10 @@ public class SDLActivity extends FragmentActivity {
 		this.handler.sendMessage(msg);
 	}
 
-	Vector extraButtons = null;
-	int[] buttonPressed = new int[23];
-	int[] buttonState = new int[23];
-	boolean pendingInput = false;
+	Vector buttonLocations = null;
+	int[] previousPressed = new int[23];
+	int[] currentPressed = new int[23];
+	boolean touchInDisc = false;
 	private int shiftPressed = (0x0);
 	private int altPressed = (0x0);
 	int modifierSet = (0x0);
@@ -1189,11 +1189,11 @@ public class SDLActivity extends FragmentActivity {
 
 	/**
 	 * buttons must end with the disc at index 22. vibrateOnTouch reads slot 22 of the 23-slot
-	 * buttonPressed and buttonState arrays as the disc.
+	 * previousPressed and currentPressed arrays as the disc.
 	 */
 	protected void initButtons() {
 		for (int i = 0; i < 23; ++i) {
-			this.buttonPressed[i] = 0;
+			this.previousPressed[i] = 0;
 		}
 		this.button1 = (Button) this.findViewById(R.id.button1);
 		this.button2 = (Button) this.findViewById(R.id.button2);
@@ -1324,10 +1324,10 @@ public class SDLActivity extends FragmentActivity {
 		.setOnClickListener(new DualCheckBoxListener(
 				this, buttonsVibrationChecked, discVibrationChecked));
 		discVibrationChecked
-		.setOnClickListener(new DiscVibrationCheckListener(
+		.setOnClickListener(new YFlagCheckBoxListener(
 				this, discVibrationChecked));
 		buttonsVibrationChecked
-		.setOnClickListener(new ButtonsVibrationCheckListener(
+		.setOnClickListener(new ZFlagCheckBoxListener(
 				this, buttonsVibrationChecked));
 	}
 
@@ -1355,7 +1355,7 @@ public class SDLActivity extends FragmentActivity {
 				new CheckBoxTriggerListener(
 						this, invertControlsChecked));
 		invertControlsChecked
-		.setOnClickListener(new InvertControlsCheckListener(
+		.setOnClickListener(new SecondOptionCheckListener(
 				this, invertControlsChecked));
 		final Button useOverlaysButton = (Button) this
 				.findViewById(R.id.useOverlaysButton);
@@ -1366,7 +1366,7 @@ public class SDLActivity extends FragmentActivity {
 				new CheckBoxTriggerListenerAlt(
 						this, useOverlaysChecked));
 		useOverlaysChecked
-		.setOnClickListener(new UseOverlaysCheckListener(
+		.setOnClickListener(new OverlaysCheckListener(
 				this, useOverlaysChecked));
 		final Button transparentButtonsButton = (Button) this
 				.findViewById(R.id.transparentButtonsButton);
@@ -1377,7 +1377,7 @@ public class SDLActivity extends FragmentActivity {
 				new CheckBoxTriggerListenerAlt2(
 						this, transparentButtonsChecked));
 		transparentButtonsChecked
-		.setOnClickListener(new TransparentButtonsCheckListener(
+		.setOnClickListener(new LayoutOptionListener(
 				this, transparentButtonsChecked));
 		((Button) this.findViewById(R.id.buttonLayoutDefault))
 		.setOnClickListener(
@@ -1405,10 +1405,10 @@ public class SDLActivity extends FragmentActivity {
 				.findViewById(R.id.A22050RadioButton);
 		final RadioButton r2 = (RadioButton) this
 				.findViewById(R.id.A44100RadioButton);
-		r1.setOnClickListener(new LowRateClickListener(
+		r1.setOnClickListener(new ResetModeListener(
 				this));
 		r2.setOnClickListener(
-				new HighRateClickListener(this));
+				new SetModeOneListener(this));
 		// Mode 0 is 22050 Hz and mode 1 is 44100 Hz, matching setRate in onCreate. Any other value
 		// checks neither button.
 		if (this.audioRateMode == 0) {
@@ -1471,7 +1471,7 @@ public class SDLActivity extends FragmentActivity {
 		this.startedFromChooser = this.getIntent().getBooleanExtra(
 				"appStartByFc", false);
 		SDLActivity.instance = this;
-		this.settings = new SettingsStore(this);
+		this.settings = new Preferences(this);
 		this.loadPreferences();
 		// When goFinish is 1, this launch clears it and closes at once.
 		if (this.settings.getGoFinish() == 1) {

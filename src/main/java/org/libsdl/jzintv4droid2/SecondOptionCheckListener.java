@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Keeps the activity's secondOptionChecked flag equal to this check box's state after every click.
+ * Keeps the activity's invertControls flag equal to this check box's state after every click.
  */
 class SecondOptionCheckListener implements View.OnClickListener {
     final SDLActivity activity;
@@ -17,6 +17,6 @@ class SecondOptionCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.secondOptionChecked = this.checkBox.isChecked();
+        this.activity.invertControls = this.checkBox.isChecked();
     }
 }

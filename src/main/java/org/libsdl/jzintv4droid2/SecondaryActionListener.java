@@ -10,10 +10,10 @@ class SecondaryActionListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to the activity's secondaryAction; the listener holds no state.
+     * Delegates to the activity's showAudioPanel; the listener holds no state.
      */
     @Override
     public final void onClick(View view) {
-        this.activity.secondaryAction();
+        this.activity.showAudioPanel();
     }
 }

@@ -14,6 +14,6 @@ class SetModeOneListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.activity.selectedMode = 1;
+        this.activity.audioRateMode = 1;
     }
 }

@@ -15,9 +15,9 @@ class TaskFinishListener implements TaskListener {
         // Only on success: back is enabled if history has a location before the current one,
         // forward always is, and the result is pushed.
         if (z) {
-            this.listener.chooser.goBackButton.setEnabled(this.listener.chooser.history.prevOf(this.listener.chooser.getLocation()) != null);
-            this.listener.chooser.goForwardButton.setEnabled(true);
-            this.listener.chooser.visitedLocations.push((IFile) obj);
+            this.listener.activity.upButton.setEnabled(this.listener.activity.history.prevOf(this.listener.activity.getCurrentFolder()) != null);
+            this.listener.activity.forwardButton.setEnabled(true);
+            this.listener.activity.visited.push((IFile) obj);
         }
     }
 }

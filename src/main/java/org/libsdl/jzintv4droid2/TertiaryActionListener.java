@@ -10,10 +10,10 @@ class TertiaryActionListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to the activity's tertiaryAction; the listener holds no state.
+     * Delegates to the activity's showLayoutPanel; the listener holds no state.
      */
     @Override
     public final void onClick(View view) {
-        this.activity.tertiaryAction();
+        this.activity.showLayoutPanel();
     }
 }

@@ -36,7 +36,7 @@ class TouchPadListener implements View.OnTouchListener {
         }
         // Pointer coordinates are relative to the touched view; adding its screen position puts
         // them in the same space as the cached locations.
-        int index = this.activity.getButtonIndex((Button) view);
+        int index = this.activity.indexOfButton((Button) view);
         int viewX = ((int[]) this.activity.buttonLocations.get(index))[0];
         int viewY = ((int[]) this.activity.buttonLocations.get(index))[1];
         // Pressed state is rebuilt from nothing on each event; previousPressed keeps the last one
@@ -128,11 +128,11 @@ class TouchPadListener implements View.OnTouchListener {
                 }
             } else if (i6 != 0) {
                 // Vibration happens only on press edges, and only when enabled.
-                if (i6 == 1 && this.activity.vibrationEnabled) {
+                if (i6 == 1 && this.activity.buttonsVibration) {
                     this.activity.vibrator.vibrate(50L);
                 }
                 // Saved for the dialog listeners, which restore it on No, cancel or Back.
-                SDLActivity.lastMenuState = SDLActivity.menuMode == 1 ? 0 : 1;
+                SDLActivity.lastMenuState = SDLActivity.pausedState == 1 ? 0 : 1;
                 switch (i) {
                     case 16:
                         // Quit acts on release only if buttons 17, 18, 20 and 21 are up and no
@@ -140,7 +140,7 @@ class TouchPadListener implements View.OnTouchListener {
                         if (i6 != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[17] != 0 || this.activity.currentPressed[21] != 0 || this.activity.currentPressed[20] != 0 || SDLActivity.dialogShowing) {
                             break;
                         }
-                        this.activity.pauseMenu(0, false);
+                        this.activity.togglePause(0, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(SDLActivity.instance);
                         builder.setMessage("Do you want to quit game?").setCancelable(false).setPositiveButton("Yes", new ConfirmQuitPositiveListener(this)).setNegativeButton("No", new ConfirmQuitNegativeListener(this));
                         AlertDialog create = builder.create();
@@ -154,12 +154,12 @@ class TouchPadListener implements View.OnTouchListener {
                         if (i6 != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[16] != 0 || this.activity.currentPressed[21] != 0 || this.activity.currentPressed[20] != 0) {
                             break;
                         }
-                        this.activity.changeMenuState(2);
+                        this.activity.setMenuState(2);
                         break;
                     case 18:
                         // Both edges go to SDL; on release the menu state is switched to 1 first.
                         if (i6 == -1) {
-                            this.activity.changeMenuState(1);
+                            this.activity.setMenuState(1);
                         }
                         this.activity.setSdlButtonState(i, i6);
                         break;
@@ -167,10 +167,10 @@ class TouchPadListener implements View.OnTouchListener {
                         // The player toggles on press and the image is updated on release, so it
                         // shows the new player once the finger lifts.
                         if (i6 == 1) {
-                            this.activity.currentPlayer = 1 - this.activity.currentPlayer;
+                            this.activity.modifierSet = 1 - this.activity.modifierSet;
                         } else {
                             Button button4 = (Button) this.activity.findViewById(R.id.buttonChangePlayer);
-                            if (this.activity.currentPlayer == 0) {
+                            if (this.activity.modifierSet == 0) {
                                 button4.setBackgroundResource(R.drawable.p1x);
                             } else {
                                 button4.setBackgroundResource(R.drawable.p2x);
@@ -184,9 +184,9 @@ class TouchPadListener implements View.OnTouchListener {
                         if (i6 != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[17] != 0 || this.activity.currentPressed[21] != 0 || this.activity.currentPressed[16] != 0 || SDLActivity.dialogShowing) {
                             break;
                         }
-                        this.activity.pauseMenu(0, false);
+                        this.activity.togglePause(0, false);
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(SDLActivity.instance);
-                        builder2.setMessage("Do you want to exit app?").setCancelable(false).setPositiveButton("Yes", new ConfirmExitPositiveListener(this)).setNegativeButton("No", new ConfirmExitNegativeListener(this));
+                        builder2.setMessage("Do you want to exit app?").setCancelable(false).setPositiveButton("Yes", new ConfirmExitPositiveListener(this)).setNegativeButton("No", new ConfirmQuitNegativeListener(this));
                         AlertDialog create2 = builder2.create();
                         create2.setIcon(android.R.drawable.ic_dialog_alert);
                         create2.setTitle(R.string.afc_title_confirmation);
@@ -197,14 +197,14 @@ class TouchPadListener implements View.OnTouchListener {
                         if (i6 != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[17] != 0 || this.activity.currentPressed[20] != 0 || this.activity.currentPressed[16] != 0 || SDLActivity.dialogShowing) {
                             break;
                         }
-                        // This path does not set dialogShowing.
-                        this.activity.pauseMenu(0, false);
+                        // showAboutDialog sets dialogShowing.
+                        this.activity.togglePause(0, false);
                         SDLActivity.showAboutDialog(SDLActivity.instance);
                         break;
                     default:
-                        // Game buttons reach SDL only while menuMode is 0; their edges are still
+                        // Game buttons reach SDL only while pausedState is 0; their edges are still
                         // recorded below, so a press made in a menu is not sent later.
-                        if (SDLActivity.menuMode != 0) {
+                        if (SDLActivity.pausedState != 0) {
                             break;
                         }
                         this.activity.setSdlButtonState(i, i6);
