@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.animation.Transformation;
 
 import group.pals.android.lib.ui.filechooser.io.localfile.LocalFile;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -22,6 +26,20 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Shared steps: ROM files, a started game, and the activity's static state between tests. */
 final class GameTestSupport {
+	static {
+		// As on Android, a file URL's content is its input stream (a desktop JVM would decode
+		// images itself). The factory can be set once per JVM.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(final URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (final Error alreadySet) {
+		}
+	}
+
 	private GameTestSupport() {
 	}
 
@@ -59,6 +77,13 @@ final class GameTestSupport {
 	static void surfaceChanged(final int width, final int height) {
 		final ShadowSurfaceView shadow = Shadow.extract((SurfaceView) SDLActivity.gameView);
 		shadow.getFakeSurfaceHolder().emitSurfaceChanged(1, width, height);
+	}
+
+	/** The opacity that a view's fixed alpha animation holds it at. */
+	static float alphaOf(final View view) {
+		final Transformation t = new Transformation();
+		view.getAnimation().getTransformation(0, t);
+		return t.getAlpha();
 	}
 
 	static boolean waitFor(final BooleanSupplier condition) throws InterruptedException {
