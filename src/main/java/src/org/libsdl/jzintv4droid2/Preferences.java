@@ -53,10 +53,11 @@ public class Preferences {
 	}
 
 	/**
-	 * Opening for output in private mode truncates the file to empty; the loaded props keep their
-	 * values.
+	 * Opening for output in private mode truncates the file to empty; the loaded props are cleared
+	 * with it, so every getter then returns its default.
 	 */
 	private void recreateFile() {
+		props.clear();
 		try {
 			Log.d(TAG, "reconstruct");
 			final FileOutputStream streamTemp = context.openFileOutput(
