@@ -29,41 +29,14 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameTest {
-	private File rom;
-	private ActivityController<SDLActivity> controller;
-	private SDLActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		GameTestSupport.resetStatics();
-		this.rom = GameTestSupport.makeRom("game.rom");
-	}
-
-	@After
-	public void tearDown() {
-		// Ends the engine thread if a test started it.
-		SDLActivity.nativeQuit();
-	}
-
-	private void start() {
-		this.controller = GameTestSupport.startGame(this.rom);
-		this.activity = this.controller.get();
-	}
-
+public class GameTest extends GameScreenTestBase {
 	private Button button(final int index) {
 		return (Button) this.activity.buttons.get(index);
 	}

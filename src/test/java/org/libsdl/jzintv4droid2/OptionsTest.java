@@ -17,39 +17,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class OptionsTest {
+public class OptionsTest extends GameScreenTestBase {
 	private static final int[] PANELS = { R.id.control_fragment, R.id.options_fragment,
 			R.id.options_vibration_fragment, R.id.options_audio_fragment, R.id.options_layout_fragment };
-	private File rom;
-	private ActivityController<SDLActivity> controller;
-	private SDLActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		GameTestSupport.resetStatics();
-		this.rom = GameTestSupport.makeRom("game.rom");
-	}
-
-	@After
-	public void tearDown() {
-		SDLActivity.nativeQuit();
-	}
-
-	private void start() {
-		this.controller = GameTestSupport.startGame(this.rom);
-		this.activity = this.controller.get();
-	}
-
 	private void click(final int id) {
 		this.activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
