@@ -27,7 +27,7 @@ static int disc_x, disc_y;
 static int buttons[23];
 static int last_key;
 static volatile int quit;
-static jobject audio_buffer;
+static jobject volatile audio_buffer;
 
 static void log_call(const char *fmt, ...)
 {
@@ -130,10 +130,14 @@ JNIEXPORT void JNICALL FN(nativeInit)(JNIEnv *env, jclass cls)
 JNIEXPORT void JNICALL FN(nativeRunAudioThread)(JNIEnv *env, jclass cls)
 {
 	jmethodID m = (*env)->GetStaticMethodID(env, cls, "audioWriteByteBuffer", "([B)V");
-	jbyteArray buffer = (jbyteArray) audio_buffer;
+	jbyteArray buffer;
 	jsize length, i;
 	jbyte *bytes;
 	log_call("nativeRunAudioThread");
+	/* audioInit starts this thread before it hands nativeInit the buffer. */
+	while (audio_buffer == NULL && !quit)
+		usleep(1000);
+	buffer = (jbyteArray) audio_buffer;
 	if (buffer == NULL)
 		return;
 	length = (*env)->GetArrayLength(env, buffer);
