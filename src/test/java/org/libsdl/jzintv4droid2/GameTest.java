@@ -115,7 +115,10 @@ public class GameTest extends GameScreenTestBase {
 	@Test
 	public void discSendsOffsetsFromItsCentreInsideTheCircleOnly() throws Exception {
 		start();
+		assertFalse(this.activity.discStarted);
 		touch(MotionEvent.ACTION_DOWN, 10, -20, 22);
+		// The first disc update is preceded by its -1 call.
+		assertTrue(this.activity.discStarted);
 		assertTrue(this.activity.touchInDisc);
 		assertEquals(1, this.activity.previousPressed[22]);
 		// Up is positive; the engine reports back what it was handed.
