@@ -22,7 +22,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, SensorEven
         getHolder().addCallback(this);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        requestFocus();
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // LayoutRestoreRunnable adds this new surface to the layout once.
         SDLActivity.surfacePending = true;
