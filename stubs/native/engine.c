@@ -3,8 +3,8 @@
  * The real engine and its renderer are not part of this project. This file implements every
  * native method that SDLActivity declares so that the Java front end runs: it keeps the values
  * it is handed, prints one line per call to stderr, calls back the activity's engine hooks
- * (setActivityTitle, createGLContext, audioInit, audioWriteByteBuffer, audioQuit) and keeps a
- * small save state in a file beside the ROM.
+ * (setActivityTitle, createGLContext, flipBuffers once per tick, audioInit, audioWriteByteBuffer,
+ * audioQuit) and keeps a small save state in a file beside the ROM.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -98,6 +98,8 @@ JNIEXPORT void JNICALL FN(nativeInit)(JNIEnv *env, jclass cls)
 	char title[400];
 	jmethodID m;
 	jobject buffer;
+	jboolean gl;
+	long frames = 0;
 	quit = 0;
 	log_call("nativeInit rom=%s/%s rate=%d", rom_path, rom_name, rate);
 	if (do_load_on_startup)
@@ -107,15 +109,23 @@ JNIEXPORT void JNICALL FN(nativeInit)(JNIEnv *env, jclass cls)
 	(*env)->CallStaticVoidMethod(env, cls, m, (*env)->NewStringUTF(env, title));
 	check_exception(env);
 	m = (*env)->GetStaticMethodID(env, cls, "createGLContext", "(II)Z");
-	log_call("createGLContext -> %d", (*env)->CallStaticBooleanMethod(env, cls, m, 2, 0));
+	gl = (*env)->CallStaticBooleanMethod(env, cls, m, 2, 0);
+	log_call("createGLContext -> %d", gl);
 	check_exception(env);
 	m = (*env)->GetStaticMethodID(env, cls, "audioInit", "(IZZI)Ljava/lang/Object;");
 	buffer = (*env)->CallStaticObjectMethod(env, cls, m, rate, JNI_FALSE, JNI_FALSE, 1024);
 	check_exception(env);
 	if (buffer != NULL)
 		audio_buffer = (*env)->NewGlobalRef(env, buffer);
-	while (!quit)
+	m = (*env)->GetStaticMethodID(env, cls, "flipBuffers", "()V");
+	while (!quit) {
+		if (gl) {
+			(*env)->CallStaticVoidMethod(env, cls, m);
+			check_exception(env);
+			frames++;
+		}
 		usleep(10000);
+	}
 	m = (*env)->GetStaticMethodID(env, cls, "audioQuit", "()V");
 	(*env)->CallStaticVoidMethod(env, cls, m);
 	check_exception(env);
@@ -123,7 +133,7 @@ JNIEXPORT void JNICALL FN(nativeInit)(JNIEnv *env, jclass cls)
 		(*env)->DeleteGlobalRef(env, audio_buffer);
 		audio_buffer = NULL;
 	}
-	log_call("nativeInit ends");
+	log_call("nativeInit ends, %ld frames swapped", frames);
 }
 
 /* Writes a square wave while the sound is on and silence (0x80) while it is off. */

@@ -299,6 +299,12 @@ public class GameTest extends GameScreenTestBase {
 		assertEquals(0, buffer.length % 3);
 		assertTrue(buffer.length >= 3 * 1024);
 		assertEquals(0, written.get() % buffer.length);
+		// createGLContext made a window surface for the game view, and the engine swaps frames on it.
+		// The stand-in's classes load outside the sandbox, so the test reads them reflectively.
+		final Object surface = field(SDLActivity.class, null, "eglSurface");
+		assertSame(SDLActivity.gameView, field(surface.getClass(), surface, "window"));
+		final AtomicInteger frames = (AtomicInteger) field(surface.getClass(), surface, "framesSwapped");
+		assertTrue(GameTestSupport.waitFor(() -> frames.get() > 0));
 		GameTestSupport.surfaceChanged(480, 800);
 		assertSame(thread, field(SDLActivity.class, null, "sdlThread"));
 		this.controller.pause().stop();
