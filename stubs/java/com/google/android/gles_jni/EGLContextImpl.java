@@ -8,10 +8,8 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL;
 
 public class EGLContextImpl extends EGLContext {
-	final long handle;
-
+	/** EGL10 builds EGL_NO_CONTEXT with handle 0; no driver stands behind any handle here. */
 	public EGLContextImpl(final long handle) {
-		this.handle = handle;
 	}
 
 	@Override

@@ -29,7 +29,6 @@ public class EGLImpl implements EGL10 {
 	};
 	private static final EGLConfig CONFIG = new EGLConfig() {
 	};
-	private long contexts;
 
 	@Override
 	public EGLDisplay eglGetDisplay(final Object displayId) {
@@ -52,9 +51,9 @@ public class EGLImpl implements EGL10 {
 	}
 
 	@Override
-	public synchronized EGLContext eglCreateContext(final EGLDisplay display,
+	public EGLContext eglCreateContext(final EGLDisplay display,
 			final EGLConfig config, final EGLContext share, final int[] attribs) {
-		return new EGLContextImpl(++this.contexts);
+		return new EGLContextImpl(1);
 	}
 
 	@Override
