@@ -255,6 +255,7 @@ public class SDLActivity extends FragmentActivity {
 		final InputStream is = (InputStream) url.getContent();
 		final Bitmap bitmap = BitmapFactory
 				.decodeStream(new SkipFullyInputStream(is));
+		is.close();
 		return bitmap;
 	}
 
@@ -1690,13 +1691,16 @@ public class SDLActivity extends FragmentActivity {
 				this.fileChooserIntent.putExtra("message",
 						this.exitMessage);
 				this.startActivity(this.fileChooserIntent);
+				// Cleared once the chooser is started, so the framework's own onStop after a
+				// direct call does not start it again.
+				this.exitRequested = false;
 			}
 			this.finish();
 			// nativeQuit comes before the join, so the SDL thread is asked to end before this
 			// waits on it, and join blocks until it does. Clearing sdlThread lets startSdlThread
-			// start a new one.
-			nativeQuit();
+			// start a new one, and a later onStop finds no engine left to quit.
 			if (SDLActivity.sdlThread != null) {
+				nativeQuit();
 				try {
 					SDLActivity.sdlThread.join();
 				} catch (Exception e) {

@@ -281,6 +281,9 @@ public class GameTest extends GameScreenTestBase {
 		assertTrue(this.activity.isFinishing());
 		final Intent chooser = shadowOf(this.activity).getNextStartedActivity();
 		assertEquals("Cannot load the game", chooser.getStringExtra("message"));
+		// The framework's own stop that follows does not open the chooser a second time.
+		this.controller.pause().stop();
+		assertNull(shadowOf(this.activity).getNextStartedActivity());
 	}
 
 	@Test
