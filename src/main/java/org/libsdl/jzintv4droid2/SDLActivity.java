@@ -335,9 +335,9 @@ public class SDLActivity extends FragmentActivity {
 		final Button prevButton = (Button) dialog
 				.findViewById(R.id.dialogPrevButton);
 		prevButton.setText("<");
-		prevButton.setOnClickListener(new LevelDownListener(prevButton,
+		prevButton.setOnClickListener(new AboutPreviousPageListener(prevButton,
 				nextButton, dialog, jzintv4droidText));
-		nextButton.setOnClickListener(new LevelUpListener(prevButton,
+		nextButton.setOnClickListener(new AboutNextPageListener(prevButton,
 				nextButton, dialog, jzintv4droidText));
 		dialog.setOnKeyListener(new BackKeyDismissListener(isPaused));
 		SDLActivity.dialogShowing = true;
@@ -1288,22 +1288,22 @@ public class SDLActivity extends FragmentActivity {
 
 	protected void initMenuButtons() {
 		((Button) this.findViewById(R.id.buttonVibration))
-		.setOnClickListener(new PrimaryActionListener(
+		.setOnClickListener(new VibrationPanelClickListener(
 				this));
 		((Button) this.findViewById(R.id.buttonAudio))
-		.setOnClickListener(new SecondaryActionListener(
+		.setOnClickListener(new AudioPanelClickListener(
 				this));
 		((Button) this.findViewById(R.id.buttonLayout))
-		.setOnClickListener(new TertiaryActionListener(
+		.setOnClickListener(new LayoutPanelClickListener(
 				this));
 		((Button) this.findViewById(R.id.buttonReturn))
 		.setOnClickListener(
-				new SdlStartClickListener(this));
+				new OptionsReturnClickListener(this));
 	}
 
 	protected void initVibrationMenu() {
 		((Button) this.findViewById(R.id.back1))
-		.setOnClickListener(new ToggleClickListener(
+		.setOnClickListener(new VibrationBackClickListener(
 				this));
 		final Button vibrationDiscButton = (Button) this
 				.findViewById(R.id.discVibrationButton);
@@ -1311,7 +1311,7 @@ public class SDLActivity extends FragmentActivity {
 				.findViewById(R.id.discVibrationCheckBox);
 		discVibrationChecked.setChecked(this.discVibration);
 		vibrationDiscButton.setOnClickListener(
-				new OverlayCheckBoxProxyListener(
+				new DiscVibrationButtonListener(
 						this, discVibrationChecked));
 		final Button vibrationButtonsButton = (Button) this
 				.findViewById(R.id.buttonsVibrationButton);
@@ -1319,22 +1319,22 @@ public class SDLActivity extends FragmentActivity {
 				.findViewById(R.id.buttonsVibrationCheckBox);
 		buttonsVibrationChecked.setChecked(this.buttonsVibration);
 		vibrationButtonsButton.setOnClickListener(
-				new AlphaCheckBoxProxyListener(
+				new ButtonsVibrationButtonListener(
 						this, buttonsVibrationChecked));
 		((Button) this.findViewById(R.id.buttonVibrationDefault))
-		.setOnClickListener(new DualCheckBoxListener(
+		.setOnClickListener(new VibrationDefaultClickListener(
 				this, buttonsVibrationChecked, discVibrationChecked));
 		discVibrationChecked
-		.setOnClickListener(new YFlagCheckBoxListener(
+		.setOnClickListener(new DiscVibrationCheckListener(
 				this, discVibrationChecked));
 		buttonsVibrationChecked
-		.setOnClickListener(new ZFlagCheckBoxListener(
+		.setOnClickListener(new ButtonsVibrationCheckListener(
 				this, buttonsVibrationChecked));
 	}
 
 	protected void initLayoutMenu() {
 		((Button) this.findViewById(R.id.back3))
-		.setOnClickListener(new SecondaryToggleListener(
+		.setOnClickListener(new LayoutBackClickListener(
 				this));
 		final Button largeSideButtonsButton = (Button) this
 				.findViewById(R.id.largeSideButtonsButton);
@@ -1342,10 +1342,10 @@ public class SDLActivity extends FragmentActivity {
 				.findViewById(R.id.largeSideButtonsCheckBox);
 		largeSideButtonsChecked.setChecked(this.largeSideButtons);
 		largeSideButtonsButton.setOnClickListener(
-				new CheckBoxProxyListener(
+				new LargeSideButtonsButtonListener(
 						this, largeSideButtonsChecked));
 		largeSideButtonsChecked
-		.setOnClickListener(new FlagCheckListener(
+		.setOnClickListener(new LargeButtonsCheckListener(
 				this, largeSideButtonsChecked));
 		final Button invertControlsButton = (Button) this
 				.findViewById(R.id.invertControlsButton);
@@ -1353,10 +1353,10 @@ public class SDLActivity extends FragmentActivity {
 				.findViewById(R.id.invertControlsCheckBox);
 		invertControlsChecked.setChecked(this.invertControls);
 		invertControlsButton.setOnClickListener(
-				new CheckBoxTriggerListener(
+				new InvertControlsButtonListener(
 						this, invertControlsChecked));
 		invertControlsChecked
-		.setOnClickListener(new SecondOptionCheckListener(
+		.setOnClickListener(new InvertControlsCheckListener(
 				this, invertControlsChecked));
 		final Button useOverlaysButton = (Button) this
 				.findViewById(R.id.useOverlaysButton);
@@ -1364,7 +1364,7 @@ public class SDLActivity extends FragmentActivity {
 				.findViewById(R.id.useOverlaysCheckBox);
 		useOverlaysChecked.setChecked(this.useOverlays);
 		useOverlaysButton.setOnClickListener(
-				new CheckBoxTriggerListenerAlt(
+				new UseOverlaysButtonListener(
 						this, useOverlaysChecked));
 		useOverlaysChecked
 		.setOnClickListener(new OverlaysCheckListener(
@@ -1375,14 +1375,14 @@ public class SDLActivity extends FragmentActivity {
 				.findViewById(R.id.transparentButtonsCheckBox);
 		transparentButtonsChecked.setChecked(this.transparentButtons);
 		transparentButtonsButton.setOnClickListener(
-				new CheckBoxTriggerListenerAlt2(
+				new TransparentButtonsButtonListener(
 						this, transparentButtonsChecked));
 		transparentButtonsChecked
-		.setOnClickListener(new LayoutOptionListener(
+		.setOnClickListener(new TransparentButtonsCheckListener(
 				this, transparentButtonsChecked));
 		((Button) this.findViewById(R.id.buttonLayoutDefault))
 		.setOnClickListener(
-				new FourCheckBoxEnforcer(
+				new LayoutDefaultClickListener(
 						this, largeSideButtonsChecked, useOverlaysChecked,
 						transparentButtonsChecked, invertControlsChecked));
 	}
@@ -1390,7 +1390,7 @@ public class SDLActivity extends FragmentActivity {
 	protected void initAudioMenu() {
 		((Button) this.findViewById(R.id.back2))
 		.setOnClickListener(
-				new ActivityButtonClickListener(
+				new AudioBackClickListener(
 						this));
 		final SeekBar sb = (SeekBar) this.findViewById(R.id.bufferSeekBar);
 		sb.setOnSeekBarChangeListener(new BufferMultiplierSeekListener(
@@ -1406,10 +1406,10 @@ public class SDLActivity extends FragmentActivity {
 				.findViewById(R.id.A22050RadioButton);
 		final RadioButton r2 = (RadioButton) this
 				.findViewById(R.id.A44100RadioButton);
-		r1.setOnClickListener(new ResetModeListener(
+		r1.setOnClickListener(new LowRateListener(
 				this));
 		r2.setOnClickListener(
-				new SetModeOneListener(this));
+				new HighRateListener(this));
 		// Mode 0 is 22050 Hz and mode 1 is 44100 Hz, matching setRate in onCreate. Any other value
 		// checks neither button.
 		if (this.audioRateMode == 0) {
@@ -1420,7 +1420,7 @@ public class SDLActivity extends FragmentActivity {
 		}
 		((Button) this.findViewById(R.id.buttonAudioDefault))
 		.setOnClickListener(
-				new ResetSeekListener(this,
+				new AudioDefaultClickListener(this,
 						r1, sb));
 	}
 

@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Keeps the activity's largeSideButtons flag equal to this check box's state after every click.
+ * Forwards a click from another view to the check box, toggling it and running its own listener.
  */
-class FlagCheckListener implements View.OnClickListener {
+class UseOverlaysButtonListener implements View.OnClickListener {
     final SDLActivity activity;
     private final CheckBox checkBox;
 
-    FlagCheckListener(SDLActivity sDLActivity, CheckBox checkBox) {
+    UseOverlaysButtonListener(SDLActivity sDLActivity, CheckBox checkBox) {
         this.activity = sDLActivity;
         this.checkBox = checkBox;
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.largeSideButtons = this.checkBox.isChecked();
+        this.checkBox.performClick();
     }
 }

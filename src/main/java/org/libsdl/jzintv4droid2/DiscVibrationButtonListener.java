@@ -3,12 +3,13 @@ package org.libsdl.jzintv4droid2;
 import android.view.View;
 import android.widget.CheckBox;
 
-class CheckBoxProxyListener implements View.OnClickListener {
+class DiscVibrationButtonListener implements View.OnClickListener {
 
 	final SDLActivity activity;
 	private final CheckBox checkBox;
 
-	CheckBoxProxyListener(final SDLActivity activity, final CheckBox checkBox) {
+	DiscVibrationButtonListener(final SDLActivity activity,
+			final CheckBox checkBox) {
 		this.activity = activity;
 		this.checkBox = checkBox;
 	}

@@ -2,18 +2,18 @@ package org.libsdl.jzintv4droid2;
 
 import android.view.View;
 
-class SetModeOneListener implements View.OnClickListener {
+class LowRateListener implements View.OnClickListener {
     final SDLActivity activity;
 
-    SetModeOneListener(SDLActivity sDLActivity) {
+    LowRateListener(SDLActivity sDLActivity) {
         this.activity = sDLActivity;
     }
 
     /**
-     * Sets mode 1; ResetModeListener sets the other value, 0.
+     * Sets mode 0; HighRateListener sets the other value, 1.
      */
     @Override
     public final void onClick(View view) {
-        this.activity.audioRateMode = 1;
+        this.activity.audioRateMode = 0;
     }
 }

@@ -2,18 +2,18 @@ package org.libsdl.jzintv4droid2;
 
 import android.view.View;
 
-class ResetModeListener implements View.OnClickListener {
+class HighRateListener implements View.OnClickListener {
     final SDLActivity activity;
 
-    ResetModeListener(SDLActivity sDLActivity) {
+    HighRateListener(SDLActivity sDLActivity) {
         this.activity = sDLActivity;
     }
 
     /**
-     * Sets mode 0; SetModeOneListener sets the other value, 1.
+     * Sets mode 1; LowRateListener sets the other value, 0.
      */
     @Override
     public final void onClick(View view) {
-        this.activity.audioRateMode = 0;
+        this.activity.audioRateMode = 1;
     }
 }

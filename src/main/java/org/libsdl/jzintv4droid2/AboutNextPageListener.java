@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-class LevelUpListener implements View.OnClickListener {
+class AboutNextPageListener implements View.OnClickListener {
     private final Button previousButton;
     private final Button nextButton;
     private final Dialog dialog;
     private final TextView descriptionView;
 
-    LevelUpListener(Button button, Button button2, Dialog dialog, TextView textView) {
+    AboutNextPageListener(Button button, Button button2, Dialog dialog, TextView textView) {
         this.previousButton = button;
         this.nextButton = button2;
         this.dialog = dialog;

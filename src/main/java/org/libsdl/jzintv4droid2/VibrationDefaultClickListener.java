@@ -3,13 +3,13 @@ package org.libsdl.jzintv4droid2;
 import android.view.View;
 import android.widget.CheckBox;
 
-class DualCheckBoxListener implements View.OnClickListener {
+class VibrationDefaultClickListener implements View.OnClickListener {
 	final SDLActivity activity;
 
 	private final CheckBox secondCheckBox;
 	private final CheckBox checkBox;
 
-	DualCheckBoxListener(final SDLActivity activity,
+	VibrationDefaultClickListener(final SDLActivity activity,
 			final CheckBox checkBox, final CheckBox secondCheckBox) {
 		this.activity = activity;
 		this.checkBox = checkBox;

@@ -6,11 +6,11 @@ import android.widget.CheckBox;
 /**
  * Forwards a click from another view to the check box, toggling it and running its own listener.
  */
-class CheckBoxTriggerListenerAlt2 implements View.OnClickListener {
+class InvertControlsButtonListener implements View.OnClickListener {
     final SDLActivity activity;
     private final CheckBox checkBox;
 
-    CheckBoxTriggerListenerAlt2(SDLActivity sDLActivity, CheckBox checkBox) {
+    InvertControlsButtonListener(SDLActivity sDLActivity, CheckBox checkBox) {
         this.activity = sDLActivity;
         this.checkBox = checkBox;
     }

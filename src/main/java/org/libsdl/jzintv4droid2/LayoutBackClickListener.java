@@ -2,11 +2,11 @@ package org.libsdl.jzintv4droid2;
 
 import android.view.View;
 
-class SecondaryToggleListener implements View.OnClickListener {
+class LayoutBackClickListener implements View.OnClickListener {
 
 	final SDLActivity activity;
 
-	SecondaryToggleListener(final SDLActivity activity) {
+	LayoutBackClickListener(final SDLActivity activity) {
 		this.activity = activity;
 	}
 

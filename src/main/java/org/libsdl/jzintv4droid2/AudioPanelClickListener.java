@@ -2,10 +2,10 @@ package org.libsdl.jzintv4droid2;
 
 import android.view.View;
 
-class SecondaryActionListener implements View.OnClickListener {
+class AudioPanelClickListener implements View.OnClickListener {
     final SDLActivity activity;
 
-    SecondaryActionListener(SDLActivity sDLActivity) {
+    AudioPanelClickListener(SDLActivity sDLActivity) {
         this.activity = sDLActivity;
     }
 

@@ -3,14 +3,14 @@ package org.libsdl.jzintv4droid2;
 import android.view.View;
 import android.widget.CheckBox;
 
-class FourCheckBoxEnforcer implements View.OnClickListener {
+class LayoutDefaultClickListener implements View.OnClickListener {
     final SDLActivity activity;
     private final CheckBox checkBox;
     private final CheckBox checkBox2;
     private final CheckBox checkBox3;
     private final CheckBox checkBox4;
 
-    FourCheckBoxEnforcer(SDLActivity sDLActivity, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4) {
+    LayoutDefaultClickListener(SDLActivity sDLActivity, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4) {
         this.activity = sDLActivity;
         this.checkBox = checkBox;
         this.checkBox2 = checkBox2;

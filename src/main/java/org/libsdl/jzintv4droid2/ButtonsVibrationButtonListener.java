@@ -3,12 +3,12 @@ package org.libsdl.jzintv4droid2;
 import android.view.View;
 import android.widget.CheckBox;
 
-class OverlayCheckBoxProxyListener implements View.OnClickListener {
+class ButtonsVibrationButtonListener implements View.OnClickListener {
 
 	final SDLActivity activity;
 	private final CheckBox checkBox;
 
-	OverlayCheckBoxProxyListener(final SDLActivity activity,
+	ButtonsVibrationButtonListener(final SDLActivity activity,
 			final CheckBox checkBox) {
 		this.activity = activity;
 		this.checkBox = checkBox;

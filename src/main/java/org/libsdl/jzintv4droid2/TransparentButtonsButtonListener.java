@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Keeps the activity's invertControls flag equal to this check box's state after every click.
+ * Forwards a click from another view to the check box, toggling it and running its own listener.
  */
-class SecondOptionCheckListener implements View.OnClickListener {
+class TransparentButtonsButtonListener implements View.OnClickListener {
     final SDLActivity activity;
     private final CheckBox checkBox;
 
-    SecondOptionCheckListener(SDLActivity sDLActivity, CheckBox checkBox) {
+    TransparentButtonsButtonListener(SDLActivity sDLActivity, CheckBox checkBox) {
         this.activity = sDLActivity;
         this.checkBox = checkBox;
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.invertControls = this.checkBox.isChecked();
+        this.checkBox.performClick();
     }
 }

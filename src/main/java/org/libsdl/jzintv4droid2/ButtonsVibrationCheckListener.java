@@ -3,13 +3,12 @@ package org.libsdl.jzintv4droid2;
 import android.view.View;
 import android.widget.CheckBox;
 
-class YFlagCheckBoxListener implements View.OnClickListener {
+class ButtonsVibrationCheckListener implements View.OnClickListener {
 
 	final SDLActivity activity;
 	private final CheckBox checkBox;
 
-	YFlagCheckBoxListener(final SDLActivity activity,
-			final CheckBox checkBox) {
+	ButtonsVibrationCheckListener(final SDLActivity activity, final CheckBox checkBox) {
 		this.activity = activity;
 		this.checkBox = checkBox;
 	}
@@ -20,7 +19,7 @@ class YFlagCheckBoxListener implements View.OnClickListener {
 		// preferences here.
 		final boolean checked = this.checkBox.isChecked();
 
-		this.activity.discVibration = checked;
+		this.activity.buttonsVibration = checked;
 
 	}
 }

@@ -3,13 +3,12 @@ package org.libsdl.jzintv4droid2;
 import android.view.View;
 import android.widget.CheckBox;
 
-class AlphaCheckBoxProxyListener implements View.OnClickListener {
+class LargeSideButtonsButtonListener implements View.OnClickListener {
 
 	final SDLActivity activity;
 	private final CheckBox checkBox;
 
-	AlphaCheckBoxProxyListener(final SDLActivity activity,
-			final CheckBox checkBox) {
+	LargeSideButtonsButtonListener(final SDLActivity activity, final CheckBox checkBox) {
 		this.activity = activity;
 		this.checkBox = checkBox;
 	}

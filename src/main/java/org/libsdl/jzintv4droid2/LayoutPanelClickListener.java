@@ -2,10 +2,10 @@ package org.libsdl.jzintv4droid2;
 
 import android.view.View;
 
-class TertiaryActionListener implements View.OnClickListener {
+class LayoutPanelClickListener implements View.OnClickListener {
     final SDLActivity activity;
 
-    TertiaryActionListener(SDLActivity sDLActivity) {
+    LayoutPanelClickListener(SDLActivity sDLActivity) {
         this.activity = sDLActivity;
     }
 

@@ -3,11 +3,11 @@ package org.libsdl.jzintv4droid2;
 import android.view.View;
 import android.widget.CheckBox;
 
-class LayoutOptionListener implements View.OnClickListener {
+class TransparentButtonsCheckListener implements View.OnClickListener {
     final SDLActivity activity;
     private final CheckBox checkBox;
 
-    LayoutOptionListener(SDLActivity sDLActivity, CheckBox checkBox) {
+    TransparentButtonsCheckListener(SDLActivity sDLActivity, CheckBox checkBox) {
         this.activity = sDLActivity;
         this.checkBox = checkBox;
     }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
-class ResetSeekListener implements View.OnClickListener {
+class AudioDefaultClickListener implements View.OnClickListener {
     final SDLActivity activity;
     private final RadioButton radioButton;
     private final SeekBar seekBar;
 
-    ResetSeekListener(SDLActivity sDLActivity, RadioButton radioButton, SeekBar seekBar) {
+    AudioDefaultClickListener(SDLActivity sDLActivity, RadioButton radioButton, SeekBar seekBar) {
         this.activity = sDLActivity;
         this.radioButton = radioButton;
         this.seekBar = seekBar;

@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Forwards a click from another view to the check box, toggling it and running its own listener.
+ * Keeps the activity's invertControls flag equal to this check box's state after every click.
  */
-class CheckBoxTriggerListener implements View.OnClickListener {
+class InvertControlsCheckListener implements View.OnClickListener {
     final SDLActivity activity;
     private final CheckBox checkBox;
 
-    CheckBoxTriggerListener(SDLActivity sDLActivity, CheckBox checkBox) {
+    InvertControlsCheckListener(SDLActivity sDLActivity, CheckBox checkBox) {
         this.activity = sDLActivity;
         this.checkBox = checkBox;
     }
 
     @Override
     public final void onClick(View view) {
-        this.checkBox.performClick();
+        this.activity.invertControls = this.checkBox.isChecked();
     }
 }

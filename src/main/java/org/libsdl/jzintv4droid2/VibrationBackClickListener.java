@@ -2,10 +2,10 @@ package org.libsdl.jzintv4droid2;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener {
+class VibrationBackClickListener implements View.OnClickListener {
 	final SDLActivity activity;
 
-	ToggleClickListener(final SDLActivity activity) {
+	VibrationBackClickListener(final SDLActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package org.libsdl.jzintv4droid2;
 
 import android.view.View;
 
-class PrimaryActionListener implements View.OnClickListener {
+class VibrationPanelClickListener implements View.OnClickListener {
     final SDLActivity activity;
 
-    PrimaryActionListener(SDLActivity sDLActivity) {
+    VibrationPanelClickListener(SDLActivity sDLActivity) {
         this.activity = sDLActivity;
     }
 

@@ -2,10 +2,10 @@ package org.libsdl.jzintv4droid2;
 
 import android.view.View;
 
-class SdlStartClickListener implements View.OnClickListener {
+class OptionsReturnClickListener implements View.OnClickListener {
 	final SDLActivity activity;
 
-	SdlStartClickListener(final SDLActivity activity) {
+	OptionsReturnClickListener(final SDLActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,12 +3,13 @@ package org.libsdl.jzintv4droid2;
 import android.view.View;
 import android.widget.CheckBox;
 
-class ZFlagCheckBoxListener implements View.OnClickListener {
+class DiscVibrationCheckListener implements View.OnClickListener {
 
 	final SDLActivity activity;
 	private final CheckBox checkBox;
 
-	ZFlagCheckBoxListener(final SDLActivity activity, final CheckBox checkBox) {
+	DiscVibrationCheckListener(final SDLActivity activity,
+			final CheckBox checkBox) {
 		this.activity = activity;
 		this.checkBox = checkBox;
 	}
@@ -19,7 +20,7 @@ class ZFlagCheckBoxListener implements View.OnClickListener {
 		// preferences here.
 		final boolean checked = this.checkBox.isChecked();
 
-		this.activity.buttonsVibration = checked;
+		this.activity.discVibration = checked;
 
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the options panel through the activity on any click.
  */
-class ActivityButtonClickListener implements View.OnClickListener {
+class AudioBackClickListener implements View.OnClickListener {
     final SDLActivity activity;
 
-    ActivityButtonClickListener(SDLActivity sDLActivity) {
+    AudioBackClickListener(SDLActivity sDLActivity) {
         this.activity = sDLActivity;
     }
 
