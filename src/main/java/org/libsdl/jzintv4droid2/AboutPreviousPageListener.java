@@ -11,11 +11,11 @@ class AboutPreviousPageListener implements View.OnClickListener {
     private final Dialog dialog;
     private final TextView descriptionView;
 
-    AboutPreviousPageListener(Button button, Button button2, Dialog dialog, TextView textView) {
-        this.previousButton = button;
-        this.nextButton = button2;
+    AboutPreviousPageListener(Button previousButton, Button nextButton, Dialog dialog, TextView descriptionView) {
+        this.previousButton = previousButton;
+        this.nextButton = nextButton;
         this.dialog = dialog;
-        this.descriptionView = textView;
+        this.descriptionView = descriptionView;
     }
 
     @Override

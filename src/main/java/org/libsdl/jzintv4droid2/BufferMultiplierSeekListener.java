@@ -11,11 +11,11 @@ class BufferMultiplierSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         TextView textView = (TextView) this.activity.findViewById(R.id.bufferMultiplierValueLabel);
         // Seek progress is zero-based and the multiplier one-based: progress 0 gives 1, progress 9
         // gives 10.
-        this.activity.bufferMultiplier = i + 1;
+        this.activity.bufferMultiplier = progress + 1;
         // Only multipliers 1 to 10 have an image; any other value keeps the label's current
         // background.
         if (this.activity.bufferMultiplier == 1) {

@@ -17,9 +17,6 @@ class ButtonsVibrationCheckListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Runs after the box toggled, so isChecked is the new state; nothing is written to
 		// preferences here.
-		final boolean checked = this.checkBox.isChecked();
-
-		this.activity.buttonsVibration = checked;
-
+		this.activity.buttonsVibration = this.checkBox.isChecked();
 	}
 }

@@ -12,7 +12,7 @@ class ConfirmExitPositiveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Records exit state 1 and the current time in milliseconds, then stops like quitting, but
         // without setting quitGame.
         this.touchListener.activity.settings.setGoFinish(1);

@@ -10,7 +10,7 @@ class ConfirmQuitNegativeListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Clears the dialog flag, which lets menu buttons open dialogs again, then restores the
         // menu state saved before the dialog.
         SDLActivity.dialogShowing = false;

@@ -10,7 +10,7 @@ class ConfirmQuitPositiveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Both flags are set before onStop is called directly, so they are in place when it runs.
         this.touchListener.activity.quitGame = true;
         this.touchListener.activity.exitRequested = true;

@@ -9,9 +9,9 @@ class DialogCancelListener implements View.OnClickListener {
     private final Dialog dialog;
     private final boolean romLoaded;
 
-    DialogCancelListener(Dialog dialog, boolean z) {
+    DialogCancelListener(Dialog dialog, boolean romLoaded) {
         this.dialog = dialog;
-        this.romLoaded = z;
+        this.romLoaded = romLoaded;
     }
 
     /**

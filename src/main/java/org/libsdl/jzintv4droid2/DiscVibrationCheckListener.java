@@ -18,9 +18,6 @@ class DiscVibrationCheckListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Runs after the box toggled, so isChecked is the new state; nothing is written to
 		// preferences here.
-		final boolean checked = this.checkBox.isChecked();
-
-		this.activity.discVibration = checked;
-
+		this.activity.discVibration = this.checkBox.isChecked();
 	}
 }

@@ -4,9 +4,9 @@ class KeyStateClearRunnable implements Runnable {
     final SDLActivity activity;
     private final int key;
 
-    KeyStateClearRunnable(SDLActivity sDLActivity, int i) {
+    KeyStateClearRunnable(SDLActivity sDLActivity, int key) {
         this.activity = sDLActivity;
-        this.key = i;
+        this.key = key;
     }
 
     /**

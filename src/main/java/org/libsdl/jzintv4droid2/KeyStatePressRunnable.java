@@ -7,12 +7,12 @@ class KeyStatePressRunnable implements Runnable {
     private final int releaseSecondArg;
     private final int pressKey;
 
-    KeyStatePressRunnable(SDLActivity sDLActivity, int i, int i2, int i3, int i4) {
+    KeyStatePressRunnable(SDLActivity sDLActivity, int releaseKey, int releaseFirstArg, int releaseSecondArg, int pressKey) {
         this.activity = sDLActivity;
-        this.releaseKey = i;
-        this.releaseFirstArg = i2;
-        this.releaseSecondArg = i3;
-        this.pressKey = i4;
+        this.releaseKey = releaseKey;
+        this.releaseFirstArg = releaseFirstArg;
+        this.releaseSecondArg = releaseSecondArg;
+        this.pressKey = pressKey;
     }
 
     /**

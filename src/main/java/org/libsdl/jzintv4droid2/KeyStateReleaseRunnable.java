@@ -7,12 +7,12 @@ class KeyStateReleaseRunnable implements Runnable {
     private final int pressFirstArg;
     private final int pressSecondArg;
 
-    KeyStateReleaseRunnable(SDLActivity sDLActivity, int i, int i2, int i3, int i4) {
+    KeyStateReleaseRunnable(SDLActivity sDLActivity, int releaseKey, int pressKey, int pressFirstArg, int pressSecondArg) {
         this.activity = sDLActivity;
-        this.releaseKey = i;
-        this.pressKey = i2;
-        this.pressFirstArg = i3;
-        this.pressSecondArg = i4;
+        this.releaseKey = releaseKey;
+        this.pressKey = pressKey;
+        this.pressFirstArg = pressFirstArg;
+        this.pressSecondArg = pressSecondArg;
     }
 
     /**

@@ -11,13 +11,13 @@ class TaskFinishListener implements TaskListener {
     }
 
     @Override
-    public final void onFinish(boolean z, Object obj) {
+    public final void onFinish(boolean success, Object result) {
         // Only on success: back is enabled if history has a location before the current one,
         // forward always is, and the result is pushed.
-        if (z) {
+        if (success) {
             this.listener.activity.upButton.setEnabled(this.listener.activity.history.prevOf(this.listener.activity.getCurrentFolder()) != null);
             this.listener.activity.forwardButton.setEnabled(true);
-            this.listener.activity.visited.push((IFile) obj);
+            this.listener.activity.visited.push((IFile) result);
         }
     }
 }
