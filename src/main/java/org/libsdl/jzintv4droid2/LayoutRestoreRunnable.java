@@ -17,18 +17,18 @@ class LayoutRestoreRunnable implements Runnable {
         if (SDLActivity.surfacePending) {
             SDLActivity.surfacePending = false;
             FrameLayout frameLayout = (FrameLayout) this.activity.findViewById(R.id.frameLayout);
-            LinearLayout linearLayout = (LinearLayout) this.activity.findViewById(R.id.globalLinearLayout);
-            LinearLayout linearLayout2 = (LinearLayout) this.activity.findViewById(R.id.mainLinearLayout);
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) linearLayout2.getLayoutParams();
+            LinearLayout globalLayout = (LinearLayout) this.activity.findViewById(R.id.globalLinearLayout);
+            LinearLayout mainLayout = (LinearLayout) this.activity.findViewById(R.id.mainLinearLayout);
+            FrameLayout.LayoutParams globalParams = (FrameLayout.LayoutParams) globalLayout.getLayoutParams();
+            FrameLayout.LayoutParams mainParams = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
             // The global layout's height is read from its params before the surface changes the
             // frame.
-            SDLActivity.lastKey = layoutParams.height;
-            layoutParams2.setMargins(0, 20, 0, 0);
+            SDLActivity.globalLayoutHeight = globalParams.height;
+            mainParams.setMargins(0, 20, 0, 0);
             // A view added last sits on top in a FrameLayout, so the controls layout is brought
             // forward again; then the surface takes focus.
             frameLayout.addView(SDLActivity.gameView);
-            frameLayout.bringChildToFront(linearLayout);
+            frameLayout.bringChildToFront(globalLayout);
             SDLActivity.gameView.requestFocus();
         }
     }

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import group.pals.android.lib.ui.filechooser.io.localfile.LocalFile;
 import group.pals.android.lib.ui.filechooser.utils.ui.Dlg;
@@ -122,9 +124,9 @@ public class SDLActivity extends FragmentActivity {
 		this.previousPressed = new int[23];
 		this.currentPressed = new int[23];
 		this.touchInDisc = false;
-		this.shiftPressed = (0x0);
-		this.altPressed = (0x0);
-		this.modifierSet = (0x0);
+		this.shiftPressed = 0;
+		this.altPressed = 0;
+		this.currentPlayer = 0;
 		this.exitMessage = "";
 		this.startedFromChooser = false;
 		this.exitRequested = false;
@@ -132,8 +134,8 @@ public class SDLActivity extends FragmentActivity {
 		this.optionsState = OptionsState.NO_OPTIONS;
 		this.useOverlays = true;
 		this.savedUseOverlays = true;
-		this.audioRateMode = (0x0);
-		this.savedAudioRateMode = (0x0);
+		this.audioRateMode = 0;
+		this.savedAudioRateMode = 0;
 		this.bufferMultiplier = 1;
 		this.savedBufferMultiplier = 1;
 		this.transparentButtons = false;
@@ -298,7 +300,8 @@ public class SDLActivity extends FragmentActivity {
 			}
 		}
 		if (pausedState == PAUSED_YES && doToast) {
-			Dlg.toast(SDLActivity.instance, "jzintv4droid is paused...", 0);
+			Dlg.toast(SDLActivity.instance, "jzintv4droid is paused...",
+					Toast.LENGTH_SHORT);
 		}
 		if (doToast) {
 			this.updatePauseButton();
@@ -350,10 +353,10 @@ public class SDLActivity extends FragmentActivity {
 		// keyCodes needs at least three Integer entries: two leading keys, then the actual key.
 		// The steps are 50 ms apart so each lands after the one before. The Handlers bind to the
 		// calling thread's looper, so the caller must have one.
-		final int mod1Key = (Integer) keyCodes.get(0x0);
-		final int mod2Key = (Integer) keyCodes.get(0x1);
-		final int actualKey = (Integer) keyCodes.get(0x2);
-		this.setSdlKeyboardState(mod1Key, 0x1, 0x0, 0x0);
+		final int mod1Key = (Integer) keyCodes.get(0);
+		final int mod2Key = (Integer) keyCodes.get(1);
+		final int actualKey = (Integer) keyCodes.get(2);
+		this.setSdlKeyboardState(mod1Key, 1, 0, 0);
 		new Handler().postDelayed(new KeyStateReleaseRunnable(this, mod1Key,
 				mod2Key, shiftPressed, altPressed), 50L);
 		new Handler().postDelayed(new KeyStatePressRunnable(this, mod2Key,
@@ -374,10 +377,10 @@ public class SDLActivity extends FragmentActivity {
 						.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
 				final int[] version = new int[2];
 				egl.eglInitialize(dpy, version);
-				// EGL_RENDERABLE_TYPE: ES2 bit (4), ES1 bit (1) or none; EGL_NONE
+				// EGL_RENDERABLE_TYPE: ES2 bit (4), ES1 bit (1) or none
 				final int[] configSpec = { 12352,
 						(majorVersion == 2) ? 4
-								: ((majorVersion == 1) ? 1 : 0), 12344 };
+								: ((majorVersion == 1) ? 1 : 0), EGL10.EGL_NONE };
 				final EGLConfig[] configs = new EGLConfig[1];
 				final int[] numConfig = new int[1];
 				if (!egl.eglChooseConfig(dpy, configSpec, configs, 1, numConfig)
@@ -385,18 +388,15 @@ public class SDLActivity extends FragmentActivity {
 					Log.e("SDL", "No EGL config available");
 					return false;
 				}
-				final EGLConfig config = configs[0];
 				SDLActivity.eglDisplay = dpy;
-				SDLActivity.eglConfig = config;
-				// glDepthMode keeps the major version, which createContext passes as the client
-				// version. glStencilMode keeps the minor version.
-				SDLActivity.glDepthMode = majorVersion;
-				SDLActivity.glStencilMode = minorVersion;
+				SDLActivity.eglConfig = configs[0];
+				// createContext passes the major version as the client version.
+				SDLActivity.glMajorVersion = majorVersion;
+				SDLActivity.glMinorVersion = minorVersion;
 				createSurface();
 			} catch (Exception e) {
-				Log.v("SDL", new StringBuilder().append("").append(e).toString());
-				final StackTraceElement[] stack = e.getStackTrace();
-				for (final StackTraceElement s : stack) {
+				Log.v("SDL", e.toString());
+				for (final StackTraceElement s : e.getStackTrace()) {
 					Log.v("SDL", s.toString());
 				}
 			}
@@ -413,16 +413,14 @@ public class SDLActivity extends FragmentActivity {
 	public static Object audioInit(final int sampleRate,
 			final boolean is16Bit, final boolean isStereo,
 			int desiredFrames) {
-		final int channelConfig = isStereo ? 12 : 4;
-		final int audioFormat = is16Bit ? 2 : 3;
+		final int channelConfig = isStereo ? AudioFormat.CHANNEL_OUT_STEREO
+				: AudioFormat.CHANNEL_OUT_MONO;
+		final int audioFormat = is16Bit ? AudioFormat.ENCODING_PCM_16BIT
+				: AudioFormat.ENCODING_PCM_8BIT;
 		final int frameSize = (isStereo ? 2 : 1) * (is16Bit ? 2 : 1);
-		Log.v("SDL",
-				new StringBuilder().append("SDL audio: wanted ")
-						.append(isStereo ? "stereo" : "mono").append(" ")
-						.append(is16Bit ? "16-bit" : "8-bit").append(" ")
-						.append(sampleRate / 1000.0f).append("kHz, ")
-						.append(desiredFrames).append(" frames buffer")
-						.toString());
+		Log.v("SDL", "SDL audio: wanted " + (isStereo ? "stereo" : "mono") + " "
+				+ (is16Bit ? "16-bit" : "8-bit") + " " + (sampleRate / 1000.0f) + "kHz, "
+				+ desiredFrames + " frames buffer");
 		// Raises the request to at least the platform minimum, rounded up to whole frames.
 		// Example: stereo 16-bit gives frameSize 4, so a 7054-byte minimum becomes (7054+3)/4 =
 		// 1764 frames, replacing a request of 1024.
@@ -431,22 +429,15 @@ public class SDLActivity extends FragmentActivity {
 				(AudioTrack.getMinBufferSize(sampleRate, channelConfig,
 						audioFormat) + frameSize - 1)
 						/ frameSize);
-		SDLActivity.audioTrack = new AudioTrack(3, sampleRate,
-				channelConfig, audioFormat, desiredFrames * frameSize, 1);
+		SDLActivity.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
+				channelConfig, audioFormat, desiredFrames * frameSize, AudioTrack.MODE_STREAM);
 		startAudioThread();
-		Log.v("SDL",
-				new StringBuilder()
-						.append("SDL audio: got ")
-						.append((SDLActivity.audioTrack.getChannelCount() >= 2) ? "stereo"
-								: "mono")
-						.append(" ")
-						.append((SDLActivity.audioTrack.getAudioFormat() == 2) ? "16-bit"
-								: "8-bit")
-						.append(" ")
-						.append(SDLActivity.audioTrack.getSampleRate()
-								/ 1000.0f).append("kHz, ")
-						.append(desiredFrames).append(" frames buffer")
-						.toString());
+		Log.v("SDL", "SDL audio: got "
+				+ ((SDLActivity.audioTrack.getChannelCount() >= 2) ? "stereo" : "mono") + " "
+				+ ((SDLActivity.audioTrack.getAudioFormat() == AudioFormat.ENCODING_PCM_16BIT)
+						? "16-bit" : "8-bit")
+				+ " " + (SDLActivity.audioTrack.getSampleRate() / 1000.0f) + "kHz, "
+				+ desiredFrames + " frames buffer");
 		// The length counts samples, not bytes, and includes bufferMultiplier, while the
 		// AudioTrack buffer does not. Example: multiplier 2 with 1764 stereo frames gives 7056
 		// shorts. This reads instance, so onCreate must have run first.
@@ -469,9 +460,7 @@ public class SDLActivity extends FragmentActivity {
 			try {
 				SDLActivity.audioThread.join();
 			} catch (Exception e) {
-				Log.v("SDL", new StringBuilder()
-						.append("Problem stopping audio thread: ").append(e)
-						.toString());
+				Log.v("SDL", "Problem stopping audio thread: " + e);
 			}
 			SDLActivity.audioThread = null;
 		}
@@ -531,11 +520,11 @@ public class SDLActivity extends FragmentActivity {
 		// Replaces the last three characters of the path, so it assumes a three-letter extension.
 		// "game.rom" becomes "game.jpg", but "game.it" becomes "gamejpg". A path shorter than
 		// three characters throws here, outside the try.
-		File image1file = new File("".concat(gamePath.substring(0x0,
-				gamePath.length() - 0x3).concat("jpg")));
+		File image1file = new File(gamePath.substring(0,
+				gamePath.length() - 3).concat("jpg"));
 		if (!image1file.exists()) {
-			image1file = new File("".concat(gamePath.substring(0x0,
-					gamePath.length() - 0x3).concat("png")));
+			image1file = new File(gamePath.substring(0,
+					gamePath.length() - 3).concat("png"));
 		}
 		if (image1file.exists()) {
 			final LinearLayout panel = (LinearLayout) this
@@ -550,7 +539,7 @@ public class SDLActivity extends FragmentActivity {
 				final int cutTop = image1.getHeight() / 4;
 				final int cutBottom = image1.getHeight() / 25;
 				final Bitmap keypadOnly = Bitmap.createBitmap(image1, cutLeft,
-						0x0, image1.getWidth() - (cutLeft + cutRight), cutTop);
+						0, image1.getWidth() - (cutLeft + cutRight), cutTop);
 				final Bitmap newSideButtons = Bitmap.createBitmap(
 						keypadOnly.getWidth(), keypadOnly.getHeight(),
 						Bitmap.Config.ARGB_8888);
@@ -670,7 +659,7 @@ public class SDLActivity extends FragmentActivity {
 								sideButtonImage.getIntrinsicHeight(),
 								Bitmap.Config.ARGB_8888);
 						final Canvas canvasbg3 = new Canvas(newSideButton);
-						sideButtonImage.setBounds(0x0, 0x0,
+						sideButtonImage.setBounds(0, 0,
 								canvasbg3.getWidth(),
 								canvasbg3.getHeight());
 						sideButtonImage.draw(canvasbg3);
@@ -725,7 +714,7 @@ public class SDLActivity extends FragmentActivity {
 	}
 
 	public static int getAudioState() {
-		return SDLActivity.lastKey;
+		return SDLActivity.globalLayoutHeight;
 	}
 
 	void setMenuState(final int newState) {
@@ -875,8 +864,8 @@ public class SDLActivity extends FragmentActivity {
 	 */
 	public static boolean createContext() {
 		final EGL10 egl = (EGL10) EGLContext.getEGL();
-		// EGL_CONTEXT_CLIENT_VERSION, version, EGL_NONE
-		final int[] contextAttrs = { 12440, SDLActivity.glDepthMode, 12344 };
+		// EGL_CONTEXT_CLIENT_VERSION, version
+		final int[] contextAttrs = { 12440, SDLActivity.glMajorVersion, EGL10.EGL_NONE };
 		SDLActivity.eglContext = egl
 				.eglCreateContext(SDLActivity.eglDisplay, SDLActivity.eglConfig,
 						EGL10.EGL_NO_CONTEXT, contextAttrs);
@@ -928,15 +917,12 @@ public class SDLActivity extends FragmentActivity {
 	public static void flipEgl() {
 		try {
 			final EGL10 egl = (EGL10) EGLContext.getEGL();
-			// EGL_CORE_NATIVE_ENGINE
-			egl.eglWaitNative(12379, null);
+			egl.eglWaitNative(EGL10.EGL_CORE_NATIVE_ENGINE, null);
 			egl.eglWaitGL();
 			egl.eglSwapBuffers(SDLActivity.eglDisplay, SDLActivity.eglSurface);
 		} catch (Exception e) {
-			Log.v("SDL", new StringBuilder().append("flipEGL(): ").append(e)
-					.toString());
-			final StackTraceElement[] stack = e.getStackTrace();
-			for (final StackTraceElement s : stack) {
+			Log.v("SDL", "flipEGL(): " + e);
+			for (final StackTraceElement s : e.getStackTrace()) {
 				Log.v("SDL", s.toString());
 			}
 		}
@@ -971,7 +957,7 @@ public class SDLActivity extends FragmentActivity {
 	 */
 	public static void startAudioThread() {
 		(SDLActivity.audioThread = new Thread(new AudioThreadRunnable()))
-				.setPriority(10);
+				.setPriority(Thread.MAX_PRIORITY);
 		SDLActivity.audioThread.start();
 	}
 
@@ -1001,9 +987,9 @@ public class SDLActivity extends FragmentActivity {
 	int[] previousPressed = new int[23];
 	int[] currentPressed = new int[23];
 	boolean touchInDisc = false;
-	private int shiftPressed = (0x0);
-	private int altPressed = (0x0);
-	int modifierSet = (0x0);
+	private int shiftPressed = 0;
+	private int altPressed = 0;
+	int currentPlayer = 0;
 	private String exitMessage;
 	private boolean startedFromChooser;
 	String gamePath;
@@ -1016,16 +1002,16 @@ public class SDLActivity extends FragmentActivity {
 		boolean handled = true;
 		// Shift and alt latch only on key down; their up events are consumed with no effect.
 		if (keyCode == KeyEvent.KEYCODE_SHIFT_LEFT) {
-			if (action == 0) {
-				this.shiftPressed = (0x1);
+			if (action == KeyEvent.ACTION_DOWN) {
+				this.shiftPressed = 1;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_ALT_LEFT) {
-			if (action == 0) {
-				this.altPressed = (0x1);
+			if (action == KeyEvent.ACTION_DOWN) {
+				this.altPressed = 1;
 			}
 		} else if ((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9)
 				|| (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z)
-				|| keyCode == 66 || keyCode == 67
+				|| keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DEL
 				|| keyCode == KeyEvent.KEYCODE_SPACE
 				|| keyCode == KeyEvent.KEYCODE_EQUALS
 				|| keyCode == KeyEvent.KEYCODE_MINUS
@@ -1044,24 +1030,24 @@ public class SDLActivity extends FragmentActivity {
 				|| keyCode == KeyEvent.KEYCODE_COMMA) {
 			// Typed keys are sent on key up only, and the down event is consumed. The latched
 			// shift and alt apply to this one key and are then cleared.
-			if (action == 1) {
+			if (action == KeyEvent.ACTION_UP) {
 				final Vector keysPressed = new Vector();
 				keysPressed.add(96);
 				keysPressed.add(keyCode);
-				if (this.modifierSet == 0x0) {
+				if (this.currentPlayer == 0) {
 					keysPressed.add(97);
 				} else {
 					keysPressed.add(98);
 				}
 				this.sendKeySequence(keysPressed, this.shiftPressed,
 						this.altPressed);
-				this.shiftPressed = (0x0);
-				this.altPressed = (0x0);
+				this.shiftPressed = 0;
+				this.altPressed = 0;
 			}
 		} else {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK: {
-				if (action == 1) {
+				if (action == KeyEvent.ACTION_UP) {
 					// Back steps out one level. From the options list it saves, warns if a restart
 					// is needed and restores the pause state. From a sub-panel it returns to the
 					// list. Otherwise it opens the options menu.
@@ -1088,21 +1074,23 @@ public class SDLActivity extends FragmentActivity {
 				}
 				break;
 			}
-			case 24: {
+			case KeyEvent.KEYCODE_VOLUME_UP: {
 				// Volume keys act on key down; their up events are still reported as handled.
-				if (action == 0) {
-					this.audioManager.adjustStreamVolume(0x3, 0x1, 0x1);
+				if (action == KeyEvent.ACTION_DOWN) {
+					this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+							AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 				}
 				break;
 			}
-			case 25: {
-				if (action == 0) {
-					this.audioManager.adjustStreamVolume(0x3, -1, 0x1);
+			case KeyEvent.KEYCODE_VOLUME_DOWN: {
+				if (action == KeyEvent.ACTION_DOWN) {
+					this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+							AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 				}
 				break;
 			}
-			case 82: {
-				if (action == 1) {
+			case KeyEvent.KEYCODE_MENU: {
+				if (action == KeyEvent.ACTION_UP) {
 					if (this.optionsState == OptionsState.NO_OPTIONS) {
 						// Snapshot of the settings that need a restart; checkRestartNeeded
 						// compares against these when the options list is left.
@@ -1114,10 +1102,10 @@ public class SDLActivity extends FragmentActivity {
 						// lastMenuState is the value togglePause must see to undo this pause. A
 						// running game stores 1, so togglePause(1) later resumes it. A paused game
 						// stores 0, which leaves it paused both now and when the menu closes.
-						SDLActivity.lastMenuState = (
-								(SDLActivity.pausedState == 1) ? 0x0 : 0x1);
+						SDLActivity.lastMenuState = (SDLActivity.pausedState == PAUSED_YES)
+								? PAUSED_NO : PAUSED_YES;
 						this.inOptionsMenu = false;
-						this.togglePause(0x0, false);
+						this.togglePause(PAUSED_NO, false);
 						this.openOptionsMenu();
 						break;
 					}
@@ -1457,7 +1445,7 @@ public class SDLActivity extends FragmentActivity {
 				|| this.savedAudioRateMode != this.audioRateMode) {
 			Dlg.toast(SDLActivity.instance,
 					"You must restart completely the game in order to use new settings",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 
@@ -1466,9 +1454,9 @@ public class SDLActivity extends FragmentActivity {
 		Log.v("SDL", "onCreate()");
 		super.onCreate(savedInstanceState);
 		this.audioManager = (AudioManager) this
-				.getSystemService("audio");
+				.getSystemService(Context.AUDIO_SERVICE);
 		this.vibrator = (Vibrator) this
-				.getSystemService("vibrator");
+				.getSystemService(Context.VIBRATOR_SERVICE);
 		this.startedFromChooser = this.getIntent().getBooleanExtra(
 				"appStartByFc", false);
 		SDLActivity.instance = this;
@@ -1480,7 +1468,7 @@ public class SDLActivity extends FragmentActivity {
 			this.finish();
 		} else {
 			final SharedPreferences pref = this.getSharedPreferences(
-					"save_game", 0);
+					"save_game", Context.MODE_PRIVATE);
 			// Without the chooser flag, no game view or controls are built; only the intent
 			// handling below runs.
 			if (this.startedFromChooser) {
@@ -1512,7 +1500,7 @@ public class SDLActivity extends FragmentActivity {
 					nativeSetDoLoadOnStartup(0);
 				}
 				Log.v("SDL", "Size width:" + width + " Height:" + height);
-				int selectedLayout = 0x0;
+				int selectedLayout = 0;
 				// Screens at least 526 pixels tall get the full layouts, and shorter ones get the
 				// low layouts. largeSideButtons and invertControls then pick one of four in each
 				// group.
@@ -1557,13 +1545,10 @@ public class SDLActivity extends FragmentActivity {
 				final List result = (List) this.getIntent()
 						.getSerializableExtra(
 								FileChooserActivity.EXTRA_RESULTS);
-				final String chosenFile = ((LocalFile) result.get(0x0)).toString();
-				this.gamePath = chosenFile;
+				this.gamePath = ((LocalFile) result.get(0)).toString();
 				Log.v("SDL", "Java->Loading game " + this.gamePath);
-				final String romPath = new File(this.gamePath).getParent()
-						.toString();
-				final String rom = new File(this.gamePath).getName()
-						.toString();
+				final String romPath = new File(this.gamePath).getParent();
+				final String rom = new File(this.gamePath).getName();
 				this.setRomPath(romPath);
 				this.setRomName(rom);
 				// Passes "-a22050" or "-a44100".
@@ -1599,7 +1584,7 @@ public class SDLActivity extends FragmentActivity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		this.getMenuInflater().inflate(R.menu.jzintv4droid_menu, menu);
 		// Opening the menu pauses a running game.
-		this.togglePause(0x0, false);
+		this.togglePause(PAUSED_NO, false);
 		return true;
 	}
 
@@ -1613,15 +1598,15 @@ public class SDLActivity extends FragmentActivity {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == R.id.jzintv4droid_show_keyboard) {
 			final InputMethodManager mgr = (InputMethodManager) this
-					.getSystemService("input_method");
-			mgr.showSoftInput(SDLActivity.gameView, 0x0);
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			mgr.showSoftInput(SDLActivity.gameView, 0);
 		} else if (item.getItemId() == R.id.jzintv4droid_options) {
 			this.inOptionsMenu = true;
 			this.showOptionsPanel();
 			final InputMethodManager mgr = (InputMethodManager) this
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(
-					SDLActivity.gameView.getWindowToken(), 0x0);
+					SDLActivity.gameView.getWindowToken(), 0);
 		} else if (item.getItemId() == R.id.jzintv4droid_save) {
 			save();
 		} else if (item.getItemId() == R.id.jzintv4droid_load) {
@@ -1647,12 +1632,12 @@ public class SDLActivity extends FragmentActivity {
 		if (this.startedFromChooser) {
 			// Pauses a running game, then saves it and records its path unless quitting, so the
 			// next start can load it.
-			this.togglePause(0x0, false);
+			this.togglePause(PAUSED_NO, false);
 			if (!this.quitGame && this.gamePath != null && !isEmpty(this.gamePath)) {
 				Log.v("SDL", "saving game[" + this.gamePath + "]");
 				exitSave();
 				final SharedPreferences.Editor editor = this
-						.getSharedPreferences("save_game", 0).edit();
+						.getSharedPreferences("save_game", Context.MODE_PRIVATE).edit();
 				editor.putString("game_path", this.gamePath);
 				editor.commit();
 			}
@@ -1664,9 +1649,9 @@ public class SDLActivity extends FragmentActivity {
 		Log.v("SDL", "onResume()");
 		super.onResume();
 		if (this.startedFromChooser) {
-			if (SDLActivity.pausedState == 1) {
+			if (SDLActivity.pausedState == PAUSED_YES) {
 				Dlg.toast(SDLActivity.instance, "jzintv4droid is paused...",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			// After resuming, the native side gets the current pause state again.
 			nativeResume(SDLActivity.pausedState);
@@ -1683,7 +1668,7 @@ public class SDLActivity extends FragmentActivity {
 			if (this.quitGame) {
 				this.gamePath = "";
 				final SharedPreferences.Editor editor = this
-						.getSharedPreferences("save_game", 0).edit();
+						.getSharedPreferences("save_game", Context.MODE_PRIVATE).edit();
 				editor.putString("game_path", this.gamePath);
 				editor.commit();
 			}
@@ -1720,7 +1705,7 @@ public class SDLActivity extends FragmentActivity {
 	}
 
 	static SDLActivity instance;
-	static int lastKey;
+	static int globalLayoutHeight;
 	static GameView gameView;
 	private static Thread sdlThread;
 	private static Thread audioThread;
@@ -1730,6 +1715,6 @@ public class SDLActivity extends FragmentActivity {
 	private static EGLSurface eglSurface;
 	private static EGLDisplay eglDisplay;
 	private static EGLConfig eglConfig;
-	private static int glDepthMode;
-	private static int glStencilMode;
+	private static int glMajorVersion;
+	private static int glMinorVersion;
 }

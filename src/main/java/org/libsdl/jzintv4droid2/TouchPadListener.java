@@ -48,13 +48,13 @@ class TouchPadListener implements View.OnTouchListener {
         int allReleased;
         // ACTION_UP (1) releases everything. ACTION_POINTER_UP (6) has the lifting pointer's index
         // in bits 8 to 15, e.g. action 0x0106 gives pointer 1, which is then ignored.
-        switch (action & 0xff) {
-            case 1:
+        switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_UP:
                 liftedPointer = -1;
                 allReleased = 1;
                 break;
-            case 6:
-                liftedPointer = (0xff00 & action) >> 8;
+            case MotionEvent.ACTION_POINTER_UP:
+                liftedPointer = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 allReleased = 0;
                 break;
             default:
@@ -87,10 +87,9 @@ class TouchPadListener implements View.OnTouchListener {
                         float centerY = button.getHeight() / 2 + buttonY;
                         discX = (int) (motionEvent.getX(pointer) + viewX - centerX);
                         discY = -(int) (motionEvent.getY(pointer) + viewY - centerY);
-                        int width = button.getWidth();
                         // Inside the circle of radius width/2: e.g. width 200 accepts offsets
                         // shorter than 100 px.
-                        if (discX * discX + discY * discY < button.getWidth() * width / 4) {
+                        if (discX * discX + discY * discY < button.getWidth() * button.getWidth() / 4) {
                             this.activity.touchInDisc = true;
                         } else {
                             this.activity.touchInDisc = false;
@@ -100,11 +99,11 @@ class TouchPadListener implements View.OnTouchListener {
             }
         }
         for (int i = 0; i < 23; i++) {
-            Button button3 = (Button) this.activity.buttons.get(i);
+            Button button = (Button) this.activity.buttons.get(i);
             if (this.activity.currentPressed[i] == 0) {
-                button3.setPressed(false);
+                button.setPressed(false);
             } else {
-                button3.setPressed(true);
+                button.setPressed(true);
             }
             if (i == 22) {
                 if (this.activity.currentPressed[i] == 0) {
@@ -114,21 +113,21 @@ class TouchPadListener implements View.OnTouchListener {
                 }
             }
             // Delta: 1 just pressed, -1 just released, 0 unchanged.
-            int i6 = this.activity.currentPressed[i] - this.activity.previousPressed[i];
+            int delta = this.activity.currentPressed[i] - this.activity.previousPressed[i];
             if (i == 22) {
                 // While touched inside the circle the disc is updated on every event, not only on
                 // edges; the very first update is preceded by one call with -1.
-                if (this.activity.touchInDisc || i6 == 1 || i6 == -1) {
+                if (this.activity.touchInDisc || delta == 1 || delta == -1) {
                     if (!this.activity.discStarted) {
                         this.activity.discStarted = true;
                         this.activity.setSdlDiscState(discX, discY, -1);
                     }
-                    this.activity.setSdlDiscState(discX, discY, i6);
+                    this.activity.setSdlDiscState(discX, discY, delta);
                     this.activity.vibrateOnTouch();
                 }
-            } else if (i6 != 0) {
+            } else if (delta != 0) {
                 // Vibration happens only on press edges, and only when enabled.
-                if (i6 == 1 && this.activity.buttonsVibration) {
+                if (delta == 1 && this.activity.buttonsVibration) {
                     this.activity.vibrator.vibrate(50L);
                 }
                 // Saved for the dialog listeners, which restore it on No, cancel or Back.
@@ -137,64 +136,64 @@ class TouchPadListener implements View.OnTouchListener {
                     case 16:
                         // Quit acts on release only if buttons 17, 18, 20 and 21 are up and no
                         // dialog is showing; the game is paused before asking.
-                        if (i6 != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[17] != 0 || this.activity.currentPressed[21] != 0 || this.activity.currentPressed[20] != 0 || SDLActivity.dialogShowing) {
+                        if (delta != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[17] != 0 || this.activity.currentPressed[21] != 0 || this.activity.currentPressed[20] != 0 || SDLActivity.dialogShowing) {
                             break;
                         }
                         this.activity.togglePause(0, false);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(SDLActivity.instance);
-                        builder.setMessage("Do you want to quit game?").setCancelable(false).setPositiveButton("Yes", new ConfirmQuitPositiveListener(this)).setNegativeButton("No", new ConfirmQuitNegativeListener(this));
-                        AlertDialog create = builder.create();
-                        create.setIcon(android.R.drawable.ic_dialog_alert);
-                        create.setTitle(R.string.afc_title_confirmation);
+                        AlertDialog.Builder quitBuilder = new AlertDialog.Builder(SDLActivity.instance);
+                        quitBuilder.setMessage("Do you want to quit game?").setCancelable(false).setPositiveButton("Yes", new ConfirmQuitPositiveListener(this)).setNegativeButton("No", new ConfirmQuitNegativeListener(this));
+                        AlertDialog quitDialog = quitBuilder.create();
+                        quitDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                        quitDialog.setTitle(R.string.afc_title_confirmation);
                         SDLActivity.dialogShowing = true;
-                        create.show();
+                        quitDialog.show();
                         break;
                     case 17:
                         // Like the quit button, but with no dialogShowing check.
-                        if (i6 != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[16] != 0 || this.activity.currentPressed[21] != 0 || this.activity.currentPressed[20] != 0) {
+                        if (delta != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[16] != 0 || this.activity.currentPressed[21] != 0 || this.activity.currentPressed[20] != 0) {
                             break;
                         }
                         this.activity.setMenuState(2);
                         break;
                     case 18:
                         // Both edges go to SDL; on release the menu state is switched to 1 first.
-                        if (i6 == -1) {
+                        if (delta == -1) {
                             this.activity.setMenuState(1);
                         }
-                        this.activity.setSdlButtonState(i, i6);
+                        this.activity.setSdlButtonState(i, delta);
                         break;
                     case 19:
                         // The player toggles on press and the image is updated on release, so it
                         // shows the new player once the finger lifts.
-                        if (i6 == 1) {
-                            this.activity.modifierSet = 1 - this.activity.modifierSet;
+                        if (delta == 1) {
+                            this.activity.currentPlayer = 1 - this.activity.currentPlayer;
                         } else {
-                            Button button4 = (Button) this.activity.findViewById(R.id.buttonChangePlayer);
-                            if (this.activity.modifierSet == 0) {
-                                button4.setBackgroundResource(R.drawable.p1x);
+                            Button playerButton = (Button) this.activity.findViewById(R.id.buttonChangePlayer);
+                            if (this.activity.currentPlayer == 0) {
+                                playerButton.setBackgroundResource(R.drawable.p1x);
                             } else {
-                                button4.setBackgroundResource(R.drawable.p2x);
+                                playerButton.setBackgroundResource(R.drawable.p2x);
                             }
                         }
-                        this.activity.setSdlButtonState(i, i6);
+                        this.activity.setSdlButtonState(i, delta);
                         break;
                     case 20:
                         // Exit acts on release only if buttons 16, 17, 18 and 21 are up and no
                         // dialog is showing.
-                        if (i6 != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[17] != 0 || this.activity.currentPressed[21] != 0 || this.activity.currentPressed[16] != 0 || SDLActivity.dialogShowing) {
+                        if (delta != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[17] != 0 || this.activity.currentPressed[21] != 0 || this.activity.currentPressed[16] != 0 || SDLActivity.dialogShowing) {
                             break;
                         }
                         this.activity.togglePause(0, false);
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(SDLActivity.instance);
-                        builder2.setMessage("Do you want to exit app?").setCancelable(false).setPositiveButton("Yes", new ConfirmExitPositiveListener(this)).setNegativeButton("No", new ConfirmQuitNegativeListener(this));
-                        AlertDialog create2 = builder2.create();
-                        create2.setIcon(android.R.drawable.ic_dialog_alert);
-                        create2.setTitle(R.string.afc_title_confirmation);
+                        AlertDialog.Builder exitBuilder = new AlertDialog.Builder(SDLActivity.instance);
+                        exitBuilder.setMessage("Do you want to exit app?").setCancelable(false).setPositiveButton("Yes", new ConfirmExitPositiveListener(this)).setNegativeButton("No", new ConfirmQuitNegativeListener(this));
+                        AlertDialog exitDialog = exitBuilder.create();
+                        exitDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                        exitDialog.setTitle(R.string.afc_title_confirmation);
                         SDLActivity.dialogShowing = true;
-                        create2.show();
+                        exitDialog.show();
                         break;
                     case 21:
-                        if (i6 != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[17] != 0 || this.activity.currentPressed[20] != 0 || this.activity.currentPressed[16] != 0 || SDLActivity.dialogShowing) {
+                        if (delta != -1 || this.activity.currentPressed[18] != 0 || this.activity.currentPressed[17] != 0 || this.activity.currentPressed[20] != 0 || this.activity.currentPressed[16] != 0 || SDLActivity.dialogShowing) {
                             break;
                         }
                         // showAboutDialog sets dialogShowing.
@@ -207,7 +206,7 @@ class TouchPadListener implements View.OnTouchListener {
                         if (SDLActivity.pausedState != 0) {
                             break;
                         }
-                        this.activity.setSdlButtonState(i, i6);
+                        this.activity.setSdlButtonState(i, delta);
                         break;
                 }
             }

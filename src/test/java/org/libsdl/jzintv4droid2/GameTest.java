@@ -146,10 +146,10 @@ public class GameTest extends GameScreenTestBase {
 		tap(18);
 		assertEquals(0, SDLActivity.pausedState);
 		tap(19);
-		assertEquals(1, this.activity.modifierSet);
+		assertEquals(1, this.activity.currentPlayer);
 		assertEquals(R.drawable.p2x, backgroundOf(R.id.buttonChangePlayer));
 		tap(19);
-		assertEquals(0, this.activity.modifierSet);
+		assertEquals(0, this.activity.currentPlayer);
 		assertEquals(R.drawable.p1x, backgroundOf(R.id.buttonChangePlayer));
 	}
 
