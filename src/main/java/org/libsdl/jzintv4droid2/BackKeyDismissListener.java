@@ -2,6 +2,7 @@ package org.libsdl.jzintv4droid2;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import group.pals.android.lib.ui.filechooser.utils.ui.Dlg;
 
@@ -18,7 +19,7 @@ class BackKeyDismissListener implements DialogInterface.OnKeyListener {
         if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             SDLActivity.dialogShowing = false;
             if (!this.romLoaded) {
-                Dlg.toast(SDLActivity.instance, "Please choose rom to load", 0);
+                Dlg.toast(SDLActivity.instance, "Please choose rom to load", Toast.LENGTH_SHORT);
             } else {
                 SDLActivity.instance.setMenuState(SDLActivity.lastMenuState);
             }

@@ -2,6 +2,7 @@ package org.libsdl.jzintv4droid2;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Toast;
 
 import group.pals.android.lib.ui.filechooser.utils.ui.Dlg;
 
@@ -23,7 +24,7 @@ class DialogCancelListener implements View.OnClickListener {
         SDLActivity.dialogShowing = false;
         this.dialog.cancel();
         if (!this.romLoaded) {
-            Dlg.toast(SDLActivity.instance, "Please choose rom to load", 0);
+            Dlg.toast(SDLActivity.instance, "Please choose rom to load", Toast.LENGTH_SHORT);
         } else {
             SDLActivity.instance.setMenuState(SDLActivity.lastMenuState);
         }

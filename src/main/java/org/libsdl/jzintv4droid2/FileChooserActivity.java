@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import group.pals.android.lib.ui.filechooser.IFileDataModel;
 import group.pals.android.lib.ui.filechooser.io.IFile;
@@ -135,7 +136,7 @@ public class FileChooserActivity extends Activity {
 		}
 		final String message = this.getIntent().getStringExtra("message");
 		if (!SDLActivity.isEmpty(message)) {
-			Dlg.toast(this, message, 1);
+			Dlg.toast(this, message, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -162,7 +163,7 @@ public class FileChooserActivity extends Activity {
 		final File[] files = folder.isDirectory() ? new File(folder.getAbsolutePath())
 				.listFiles() : null;
 		if (files == null) {
-			Dlg.toast(this, "Cannot open " + folder.getAbsolutePath(), 0);
+			Dlg.toast(this, "Cannot open " + folder.getAbsolutePath(), Toast.LENGTH_SHORT);
 		} else {
 			Arrays.sort(files, (a, b) -> a.isDirectory() != b.isDirectory() ? (a
 					.isDirectory() ? -1 : 1) : a.getName().compareToIgnoreCase(b.getName()));
@@ -183,7 +184,7 @@ public class FileChooserActivity extends Activity {
 	 */
 	void submitPath(final String name) {
 		if (SDLActivity.isEmpty(name)) {
-			Dlg.toast(this, "Please enter a file name", 0);
+			Dlg.toast(this, "Please enter a file name", Toast.LENGTH_SHORT);
 			return;
 		}
 		this.returnFiles(new IFile[] { new LocalFile(this.currentFolder, name) });
